@@ -1,0 +1,5 @@
+package com.obbetor.sky.android.calendar;
+
+public interface ICalendar {
+	public void showCalendar();
+}
