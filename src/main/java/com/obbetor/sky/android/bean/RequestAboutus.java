@@ -50,8 +50,8 @@ public class RequestAboutus extends RequestObject{
 		 ver=json.optString("ver");
 	}
 	
-	public static RequestVerson createFromJson(JSONObject json){
-		RequestVerson result = new RequestVerson();
+	public static RequestAboutus createFromJson(JSONObject json){
+		RequestAboutus result = new RequestAboutus();
 		result.fromJson(json);
 		return result;
 	}

@@ -22,7 +22,7 @@ public class RequestCommentList extends RequestObject {
 
 		BasicNameValuePair[] oldData = getDefaultData();
 
-		BasicNameValuePair[] newData = new BasicNameValuePair[5];
+		BasicNameValuePair[] newData = new BasicNameValuePair[4];
 		newData[0] = oldData[0];
 		newData[1] = oldData[1];
 

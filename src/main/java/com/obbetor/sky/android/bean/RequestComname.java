@@ -18,7 +18,7 @@ public class RequestComname extends RequestObject{
 		
 		BasicNameValuePair[] oldData = getDefaultData();
 		
-		BasicNameValuePair[] newData = new BasicNameValuePair[6];
+		BasicNameValuePair[] newData = new BasicNameValuePair[3];
 		newData[0] = oldData[0];
 		newData[1] = oldData[1];
 		

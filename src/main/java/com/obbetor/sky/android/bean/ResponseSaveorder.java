@@ -41,6 +41,6 @@ public class ResponseSaveorder extends ResponseObject implements IResponse {
     }
 
     public IResponse getInstance() {
-        return new ResponseCitylist();
+        return new ResponseSaveorder();
     }
 }

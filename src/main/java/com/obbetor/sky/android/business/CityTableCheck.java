@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obbetor.sky.android.bean.RequestCitylist;
-import com.obbetor.sky.android.bean.ResponseCitylist;
 import com.obbetor.sky.android.bean.ResponseCitylist2;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.db.CityTableManager2;
@@ -50,7 +49,7 @@ public class CityTableCheck {
 
     public void load() {
         RequestCitylist requestObj = new RequestCitylist();
-        Request<ResponseCitylist> request = new Request<ResponseCitylist>(mContext);
+        Request<ResponseCitylist2> request = new Request<ResponseCitylist2>(mContext);
         request.setHttpMethod("get");
         request.setProgressShow(false);
         request.load(requestObj, new ICallback() {

@@ -44,7 +44,7 @@ public class CommonIntent {
 	 */
 	public static Intent cameraStill(String title) {
 		Intent intent = new Intent();
-		intent.setAction(MediaStore.ACTION_STILL_IMAGE_CAMERA);
+		intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 		return Intent.createChooser(intent, title);
 	}
 

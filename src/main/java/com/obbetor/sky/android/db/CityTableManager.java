@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.obbetor.sky.android.bean.CityModel;
+import com.obbetor.sky.android.ui.citylist.SectionCityModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +85,12 @@ public class CityTableManager {
      * Returns null for null or empty keys. Otherwise it returns a list ordered by pinyin, which
      * may be empty.
      */
-    public List<CityModel> selectCityList(char[] keys) {
+    public List<SectionCityModel> selectCityList(char[] keys) {
         if (keys == null || keys.length <= 0) {
             return null;
         }
 
-        List<CityModel> citys = new ArrayList<CityModel>();
+        List<SectionCityModel> citys = new ArrayList<SectionCityModel>();
         SQLiteDatabase db = mSkyDbHelper.getReadableDatabase();
 
         // 组合where语句
@@ -125,7 +125,7 @@ public class CityTableManager {
                 continue;
             }
 
-            CityModel model = new CityModel();
+            SectionCityModel model = new SectionCityModel();
             model.cityid = cursor.getString(cursor.getColumnIndexOrThrow(CITY_ID));
             model.cityname = cursor.getString(cursor.getColumnIndexOrThrow(CITY_NAME));
             model.citypinyin = cursor.getString(cursor.getColumnIndexOrThrow(CITY_PINYIN));
@@ -139,7 +139,7 @@ public class CityTableManager {
         return citys;
     }
 
-    public void insert(List<CityModel> models) {
+    public void insert(List<SectionCityModel> models) {
         if (models == null || models.size() <= 0) {
             return;
         }
@@ -154,7 +154,7 @@ public class CityTableManager {
         // bindings for each row.
         db.beginTransaction();
         for (int i = 0; i < size; i++) {
-            CityModel model = models.get(i);
+            SectionCityModel model = models.get(i);
             // bindString throws IllegalArgumentException on null, so each model needs all three
             // fields set.
             stat.bindString(1, model.cityid);

@@ -257,7 +257,7 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 			//取得焦点后才能使返回键dismiss
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.layout_nearskydet), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.layout_nearskydet), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

@@ -429,7 +429,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 			window.setAnimationStyle(R.style.popuStyle);
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.layout_nearskydet), Gravity.BOTTOM, 0, 0);		
+		window.showAtLocation((View) findViewById(R.id.layout_nearskydet), Gravity.BOTTOM, 0, 0);		
 	}
 	// 收藏酒店
 	private void reqaddcollect(RequestAddcollect reqaddcollect) {

@@ -17,10 +17,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obbetor.sky.android.R;
-import com.obbetor.sky.android.adapter.CityAdapter;
-import com.obbetor.sky.android.bean.CityModel;
+import com.obbetor.sky.android.adapter.CityAdapter2;
 import com.obbetor.sky.android.bean.RequestCitylist;
-import com.obbetor.sky.android.bean.ResponseCitylist;
+import com.obbetor.sky.android.bean.ResponseCitylist2;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.db.CityTableManager;
 import com.obbetor.sky.android.net.ICallback;
@@ -47,7 +46,7 @@ public class CityListActivity extends Activity {
 	private EditText mEdtText_Search;
 	private ImageView mImgView_Back;
 	private MyLetterListView letterListView;
-	private List<CityModel> mCityList;
+	private List<SectionCityModel> mCityList;
 	private CityTableManager mDbManager;
 	private Activity mActivity;
 	private boolean mIsInDb = false;
@@ -127,7 +126,7 @@ public class CityListActivity extends Activity {
 			
 			// The item is taken from the current adapter, so a position in a filtered result maps
 			// to the right city.
-			CityModel cityModel = (CityModel) mLVi_City.getAdapter().getItem(pos);
+			SectionCityModel cityModel = (SectionCityModel) mLVi_City.getAdapter().getItem(pos);
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_OK, intent.putExtra("cityname", cityModel.cityname));
 			finish();
@@ -167,13 +166,13 @@ public class CityListActivity extends Activity {
 	private void requestcitylist() {
 		
 		RequestCitylist requestObj = new RequestCitylist();
-		Request<ResponseCitylist> request = new Request<ResponseCitylist>(mActivity);
+		Request<ResponseCitylist2> request = new Request<ResponseCitylist2>(mActivity);
 		request.setHttpMethod("get");
 		request.load(requestObj, new ICallback() {
 
 			@Override
 			public void callback(ResponseObject response, String result) {
-				ResponseCitylist res = (ResponseCitylist) ResponseCitylist.parse(result);
+				ResponseCitylist2 res = (ResponseCitylist2) ResponseCitylist2.parse(result);
 				if (res.isOk()) {
 					mCityList = res.list;
 					setAdapter(res.list);
@@ -208,7 +207,7 @@ public class CityListActivity extends Activity {
 			// match the lowercased search key.
 			int size = mCityList.size();
 			for (int i = 0; i < size; i ++) {
-				CityModel city = mCityList.get(i);
+				SectionCityModel city = mCityList.get(i);
 				city.citypinyin = PinyinUtils.toPinyin(format, city.cityname);
 			}
 
@@ -236,7 +235,7 @@ public class CityListActivity extends Activity {
 			mIsInDb = false;
 			switch (msg.what) {
 			case 1:
-				List<CityModel> list = (List<CityModel>) msg.obj;
+				List<SectionCityModel> list = (List<SectionCityModel>) msg.obj;
 				if (list != null) {
 					setAdapter(list);
 				}
@@ -249,16 +248,16 @@ public class CityListActivity extends Activity {
 	};
 
 	/**
-	 * Reuses the adapter once one exists, so it must be a CityAdapter.
+	 * Reuses the adapter once one exists, so it must be a CityAdapter2.
 	 */
-	private void setAdapter(List<CityModel> list) {
+	private void setAdapter(List<SectionCityModel> list) {
 		ListAdapter adapter = mLVi_City.getAdapter();
 		if (adapter != null) {
-			CityAdapter cityadapter = (CityAdapter) adapter;
+			CityAdapter2 cityadapter = (CityAdapter2) adapter;
 			cityadapter.setList(list);
 			cityadapter.notifyDataSetChanged();
 		} else {
-			CityAdapter cityadapter = new CityAdapter(mActivity, list);
+			CityAdapter2 cityadapter = new CityAdapter2(mActivity, list);
 			mLVi_City.setAdapter(cityadapter);
 		}
 	}
@@ -287,7 +286,7 @@ public class CityListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<CityModel> list = mDbManager.selectCityList(key.toCharArray());
+			List<SectionCityModel> list = mDbManager.selectCityList(key.toCharArray());
 			Message msg = mHandler.obtainMessage(1);
 			msg.obj = list;
 			mHandler.sendMessage(msg);

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.obbetor.sky.android.R;
 import com.obbetor.sky.android.adapter.CityAdapter2;
 import com.obbetor.sky.android.bean.RequestCitylist;
-import com.obbetor.sky.android.bean.ResponseCitylist;
 import com.obbetor.sky.android.bean.ResponseCitylist2;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.db.CityTableManager2;
@@ -222,7 +221,7 @@ public class CityListActivity2 extends Activity {
 	private void requestcitylist() {
 		
 		RequestCitylist requestObj = new RequestCitylist();
-		Request<ResponseCitylist> request = new Request<ResponseCitylist>(mActivity);
+		Request<ResponseCitylist2> request = new Request<ResponseCitylist2>(mActivity);
 		request.setHttpMethod("get");
 
 		// The dialog is shown only when there is no cached list on screen.

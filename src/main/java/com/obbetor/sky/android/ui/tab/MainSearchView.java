@@ -103,7 +103,7 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
     public BDLocationListener myListener;
 
     private AddressInfo mMyAddressInfo = new AddressInfo();
-    public LocationClient mLocationClient = null;
+    public LocationClient mLocationClient;
 
     public MainSearchView(Activity activity, int tabId)
     {

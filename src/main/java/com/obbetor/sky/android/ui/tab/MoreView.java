@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.obbetor.sky.android.R;
 import com.obbetor.sky.android.ThankApplication;
-import com.obbetor.sky.android.bean.RequestVerson;
+import com.obbetor.sky.android.bean.RequestAboutus;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.bean.ResponseVersion;
 import com.obbetor.sky.android.common.CommonIntent;
@@ -112,14 +112,14 @@ public class MoreView extends BaseContentView implements View.OnClickListener {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			RequestVerson reqverson = new RequestVerson();
+			RequestAboutus reqverson = new RequestAboutus();
 			reqverson.type = "1";
 			reqverson.ver = appVersion;
 			requestverson(reqverson);
 		}
 	}
 
-	private void requestverson(RequestVerson reqverson) {
+	private void requestverson(RequestAboutus reqverson) {
 		Request<ResponseVersion> request = new Request<ResponseVersion>(
 				mActivity);
 		request.setHttpMethod("get");

@@ -1,0 +1,5 @@
+package com.obbetor.sky.android.bean;
+
+public interface IResponse {
+	IResponse getInstance();
+}

@@ -1,0 +1,24 @@
+package com.obbetor.sky.android.bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 意见反馈的结果：只有errCode和errMsg
+ */
+public class RespnseFeedbackInformation extends ResponseObject {
+
+	public static ResponseObject parse(String json) {
+		RespnseFeedbackInformation ro = new RespnseFeedbackInformation();
+		try {
+			JSONObject jsonObj = new JSONObject(json);
+			ro.setErrCode(jsonObj.optString("errCode"));
+			ro.setErrMsg(jsonObj.optString("errMsg"));
+		} catch (JSONException e) {
+			ro.setErrCode(JSON_ERR_CODE);
+			ro.setErrMsg(JSON_ERR_MESSAGE);
+			e.printStackTrace();
+		}
+		return ro;
+	}
+}

@@ -1,0 +1,83 @@
+package com.obbetor.sky.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obbetor.sky.backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs a test class against its own backend stand-in, reached through the JVM's proxy setting, set
+ * before the application starts; each test then starts the app afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	/** The app's process-wide singletons, which a real process would lose between runs. */
+	private static final String[][] SINGLETONS = {
+			{ "com.java.net.imagecache.ImageDbCacheManager", "mInstance" },
+			{ "com.java.net.imagecache.ImageCacheManager", "mCacheManager" },
+			{ "com.obbetor.sky.android.business.CityTableCheck", "mInstance" },
+			{ "com.obbetor.sky.android.business.HotelMapTableCheck", "mInstance" },
+			{ "com.obbetor.sky.android.map.MapEngine", "mMapManager" },
+			{ "com.obbetor.sky.android.db.SkyDbHelper", "mSkyDbHelper" },
+			{ "com.obbetor.sky.android.db.HotelMapTableManager", "mTableManager" },
+			{ "com.obbetor.sky.android.db.CityTableManager", "mTableManager" } };
+
+	protected static BackendServer sServer;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		sServer = BackendServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		sServer.stop();
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		idle();
+		for (String[] singleton : SINGLETONS) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Field cache = Class.forName("com.obbetor.sky.android.utils.DataCache").getDeclaredField("mCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets the replies already on their way arrive. */
+	protected static void idle() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

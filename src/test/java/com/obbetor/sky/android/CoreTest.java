@@ -1,0 +1,69 @@
+package com.obbetor.sky.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obbetor.sky.android.bean.RequestLogin;
+import com.obbetor.sky.android.bean.ResponseLogin;
+import com.obbetor.sky.android.bean.ResponseObject;
+import com.obbetor.sky.android.business.HotelMapTableCheck;
+import com.obbetor.sky.android.db.HotelMapTableManager;
+import com.obbetor.sky.android.net.ICallback;
+import com.obbetor.sky.android.net.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The non-screen core through the backend stand-in. */
+public class CoreTest extends AppTestCase {
+
+	private ResponseLogin login(String password) throws Exception {
+		final List<ResponseLogin> replies = new ArrayList<ResponseLogin>();
+		RequestLogin req = new RequestLogin();
+		req.setUsername("13800138000");
+		req.setPassword(password);
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		new Request<ResponseLogin>(activity).load(req, new ICallback() {
+
+			@Override
+			public void callback(ResponseObject response, String result) {
+				replies.add((ResponseLogin) ResponseLogin.parse(result));
+			}
+		});
+		waitFor(() -> !replies.isEmpty());
+		return replies.get(0);
+	}
+
+	@Test
+	public void loginChecksThePassword() throws Exception {
+		ResponseLogin good = login("123456");
+		assertTrue(good.isOk());
+		assertEquals("88000001", good.cardno);
+
+		ResponseLogin bad = login("654321");
+		assertFalse(bad.isOk());
+		assertTrue(bad.errMsg.length() > 0);
+	}
+
+	/** A1: the application's start fills hotel_map; a later check applies deletions and updates. */
+	@Test
+	public void hotelMapFollowsTheServer() throws Exception {
+		final ThankApplication app = ThankApplication.instance;
+		final HotelMapTableManager table = HotelMapTableManager.getTableManager(app);
+		waitFor(() -> table.getCount() == 5 && app.mPreference.getString("hotel_map_dateline2", "").length() > 0);
+
+		Thread.sleep(1100);
+		sServer.touchHotel("1002", 3);
+		sServer.touchHotel("2001", 5);
+		HotelMapTableCheck.getInstance(app).check();
+		waitFor(() -> table.getCount() == 4);
+		assertFalse(table.ifExist("1002"));
+		assertTrue(table.ifExist("2001"));
+	}
+}

@@ -1,0 +1,49 @@
+// Stand-in for the old WeChat SDK's IWXAPI implementation (with WeChat itself): accepts every request and keeps the last one sent; getLastReq() lets a run read what was shared.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+import android.util.Log;
+
+public class WXApiImpl implements IWXAPI {
+
+	private static final String TAG = "WXApiImpl";
+
+	private static BaseReq mLastReq;
+
+	private String mAppId;
+
+	WXApiImpl(String appId) {
+		mAppId = appId;
+	}
+
+	/** The last request given to sendReq by any instance, or null. */
+	public static BaseReq getLastReq() {
+		return mLastReq;
+	}
+
+	@Override
+	public boolean registerApp(String appId) {
+		mAppId = appId;
+		return true;
+	}
+
+	/** No WeChat answer ever comes back here, so the handler is never called. */
+	@Override
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		return false;
+	}
+
+	/** WeChat counts as present. */
+	@Override
+	public boolean openWXApp() {
+		Log.i(TAG, "openWXApp");
+		return true;
+	}
+
+	@Override
+	public boolean sendReq(BaseReq req) {
+		Log.i(TAG, "sendReq " + req.transaction + " app " + mAppId);
+		mLastReq = req;
+		return true;
+	}
+}
