@@ -697,14 +697,19 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
         @Override
         public void onReceiveLocation(BDLocation location)
         {
+            // A failed fix names no city: keep what the screen shows.
+            if (location.getCity() == null)
+            {
+                return;
+            }
             mTxt_Location.setText(location.getAddrStr());
             mMyAddressInfo.address = location.getAddrStr();
             // Keeps all but the last character of the city name, so the city must be at least one
             // character long.
             mMyAddressInfo.city = location.getCity().substring(0,
                     location.getCity().length() - 1);
-            mMyAddressInfo.latitudeE6 = (int) (location.getLatitude());
-            mMyAddressInfo.longitudeE6 = (int) (location.getLongitude());
+            mMyAddressInfo.latitudeE6 = (int) (location.getLatitude() * 1E6);
+            mMyAddressInfo.longitudeE6 = (int) (location.getLongitude() * 1E6);
 
             // A city the user picked in the city list stays on screen instead of the located city.
             if (mMyAddressInfo.citySearch != null
