@@ -111,6 +111,10 @@ public class StorehotelAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(cxt, CommentDetailActivity.class);
+                intent.putExtra("name", storehotel.hotelname);
+                intent.putExtra("address", storehotel.hoteladdress);
+                intent.putExtra("score", "");
+                intent.putExtra("id", storehotel.shopid);
                 cxt.startActivity(intent);
             }
         });

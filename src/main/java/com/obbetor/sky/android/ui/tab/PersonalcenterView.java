@@ -107,7 +107,6 @@ public class PersonalcenterView extends BaseContentView implements
 		this.mPreference = ThankApplication.getContext().mPreference;
 		findViews();
 		setListeners();
-		memberdata();// 会员资料
 		// All three calendars start from one instant, and the end date is one day later. A view
 		// created on the 5th gives check-in on the 5th and check-out on the 6th.
 		mCurrentDate = Calendar.getInstance();
@@ -468,12 +467,14 @@ public class PersonalcenterView extends BaseContentView implements
 						.parse(result);
 				if (res.isOk()) {
 					// totaljifen must be empty or an int string, as must every list jifen below,
-					// or Integer.valueOf throws. A positive total is shown as is and leaves the
-					// title and list visibility unchanged.
+					// or Integer.valueOf throws. A positive total is shown as is, with the list.
 					if (res.totaljifen.length() > 0
 							&& Integer.valueOf(res.totaljifen) > 0) {
 						// 1.返回的中括号里面知道现在拥有积分了
 						mtxt_personalcenter_integral.setText(res.totaljifen);
+						mtxt_personalcenter_integral_title.setVisibility(View.VISIBLE);
+						mlVi_personalcenter_integral_list.setVisibility(View.VISIBLE);
+						setAdapter(res.list);// 个人积分列表
 					} else {
 						// 2.返回的中括号分数为零，但有积分
 						int a = res.totaljifen.length() > 0 ? Integer
@@ -493,7 +494,7 @@ public class PersonalcenterView extends BaseContentView implements
 						}
 						mtxt_personalcenter_integral.setText(String
 								.valueOf(sum));// 总积分
-						// Only this branch reveals the title and list that findViews hides.
+						// Reveals the title and list that findViews hides.
 						mtxt_personalcenter_integral_title
 								.setVisibility(View.VISIBLE);
 						mlVi_personalcenter_integral_list
@@ -575,6 +576,7 @@ public class PersonalcenterView extends BaseContentView implements
 
 	@Override
 	public void onStart() {
+		memberdata();// 会员资料
 		if (mLocationEngine == null) {
 			mLocationEngine = new LocationEngine();
 		}
