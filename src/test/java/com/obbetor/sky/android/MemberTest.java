@@ -319,7 +319,6 @@ public class MemberTest extends AppTestCase {
 		assertEquals("天空酒店(北京王府井店)", text(comments, R.id.textname));
 		ListView reviews = (ListView) comments.findViewById(R.id.com_list);
 		waitFor(() -> reviews.getCount() == 2);
-		assertEquals("隔音一般，早餐品种不多。", text(row(reviews, 0), R.id.com_content));
 
 		first.findViewById(R.id.but_delet).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);

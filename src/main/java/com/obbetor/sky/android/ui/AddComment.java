@@ -21,7 +21,7 @@ public class AddComment extends Activity implements View.OnClickListener {
 	private Activity mActivity;
 	private ImageView perfact, good, bad, back;
 	private Button commit;
-	private String Tag = "0";
+	private String Tag = "5";
 	private EditText content;
 	private String orderno;
 	private LinearLayout mLinear_Perfect;

@@ -159,7 +159,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				ResponseRegister res = (ResponseRegister) ResponseRegister.parse( result );
 				Toast.makeText( mActivity, res.getErrMsg(), Toast.LENGTH_SHORT ).show();
 				if( res.isOk() && action == R.id.btn_register ) {
-					setResult( RESULT_OK );
 					finish();
 				}
 			}
