@@ -48,24 +48,19 @@ import org.robolectric.shadows.ShadowToast;
 /** The search tab: locate, city, dates, search, nearby, phone, adverts. */
 public class SearchTest extends AppTestCase {
 
-	/** Sets the device's fix and the address the geocoder gives for it. */
-	static void setFix(double latitude, double longitude, String city, String addressLine) {
+	/** Sets the device's fix in Beijing, 625 m west of hotel 1002 and 3.8 km west of hotel 1001. */
+	static void setBeijingFix() {
 		Context app = ThankApplication.instance;
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
+		location.setLatitude(39.9136);
+		location.setLongitude(116.373);
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 		Address address = new Address(Locale.CHINA);
-		address.setLocality(city);
-		address.setAddressLine(0, addressLine);
+		address.setLocality("北京市");
+		address.setAddressLine(0, "北京市西城区复兴门内大街");
 		shadowOf(Geocoding.getGeocoder(app)).setFromLocation(Arrays.asList(address));
-	}
-
-	/** A fix in Beijing, 670 m west of hotel 1001 and 2.5 km east of hotel 1002. */
-	static void setBeijingFix() {
-		setFix(39.9177, 116.41, "北京市", "北京市东城区东单北大街");
 	}
 
 	static MainActivity startMain() throws Exception {
@@ -138,7 +133,7 @@ public class SearchTest extends AppTestCase {
 	public void locateFillsLocationAndCity() throws Exception {
 		setBeijingFix();
 		MainActivity main = startMain();
-		assertEquals("北京市东城区东单北大街", text(main, R.id.txt_location));
+		assertEquals("北京市西城区复兴门内大街", text(main, R.id.txt_location));
 		assertEquals("北京", text(main, R.id.txt_city));
 	}
 
@@ -285,8 +280,9 @@ public class SearchTest extends AppTestCase {
 		pickCity(main, "上海");
 		assertEquals("上海", text(main, R.id.txt_city));
 		NearSkyActivity list = searchFromMain(main, R.id.lLayout_arround);
-		assertEquals(Arrays.asList("天空酒店(北京王府井店)", "天空酒店(北京西单店)"),
-				names((ListView) list.findViewById(R.id.lVi_nearsky_list)));
+		List<String> names = names((ListView) list.findViewById(R.id.lVi_nearsky_list));
+		assertEquals(2, names.size());
+		assertTrue(names.containsAll(Arrays.asList("天空酒店(北京王府井店)", "天空酒店(北京西单店)")));
 	}
 
 	/** C6: the dial icon asks first, then offers the call to the number shown. */

@@ -41,9 +41,9 @@ public class HotelCompator implements Comparator<HotelItem>{
 		if (mFlag == FLAG_SORT_BY_DISTANCE) {
 			int adistance = lhs.distance;
 			int bdistance = rhs.distance;
-			// Only lhs is tested for -1; when it matches, lhs goes after rhs.
-			if (adistance == -1) {
-				return SMALLER;
+			// An unknown distance (-1) goes after every known one.
+			if (adistance == -1 || bdistance == -1) {
+				return Integer.compare(bdistance, adistance);
 			}else {
 				if (adistance < bdistance) {
 					result = BIGGER;
