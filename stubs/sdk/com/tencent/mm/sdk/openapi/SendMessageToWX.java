@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's SendMessageToWX: Req shares a message to a chat (WXSceneSession, the default) or to Moments (WXSceneTimeline).
+// Stand-in for the old WeChat SDK's SendMessageToWX: Req shares a message to a chat (WXSceneSession, the default) or to Moments (WXSceneTimeline); Resp is WeChat's answer.
 package com.tencent.mm.sdk.openapi;
 
 public class SendMessageToWX {
@@ -10,5 +10,8 @@ public class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene = WXSceneSession;
+	}
+
+	public static class Resp extends BaseResp {
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK's IWXAPI implementation (with WeChat itself): accepts every request and keeps the last one sent; getLastReq() lets a run read what was shared.
+// Stand-in for the old WeChat SDK's IWXAPI implementation (with WeChat itself): accepts every request and keeps the last one sent (getLastReq() lets a run read what was shared); handleIntent passes WeChat's answer to onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
@@ -27,10 +27,16 @@ public class WXApiImpl implements IWXAPI {
 		return true;
 	}
 
-	/** No WeChat answer ever comes back here, so the handler is never called. */
+	/** WeChat's answer to a share comes back as an intent carrying _wxapi_baseresp_errcode; it goes to onResp. */
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		return false;
+		if (intent == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+			return false;
+		}
+		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+		resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+		handler.onResp(resp);
+		return true;
 	}
 
 	/** WeChat counts as present. */
