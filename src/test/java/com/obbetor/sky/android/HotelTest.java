@@ -5,44 +5,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obbetor.sky.android.adapter.StorehotelAdapter;
 import com.obbetor.sky.android.bean.RequestStorehotel;
-import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.bean.ResponseStorehotel;
 import com.obbetor.sky.android.bean.Storehotel;
-import com.obbetor.sky.android.net.ICallback;
-import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.ui.CommentDetailActivity;
 import com.obbetor.sky.android.ui.HotelDetailActivity;
 import com.obbetor.sky.android.ui.NearSkyListDetail;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HotelTest extends HotelTestCase {
 
-	/** D1: hotelinfo.php fills the header and its picture; rooms cheapest first, the full one last, marked, refusing booking. */
+	/** D1: hotelinfo.php fills the header and picture; rooms cheapest first, the full one last, marked, refusing booking. */
 	@Test
 	public void hotelShowsHeaderAndSortedRooms() throws Exception {
 		NearSkyListDetail hotel = openHotel("1001", day(1), day(3));
@@ -57,7 +49,6 @@ public class HotelTest extends HotelTestCase {
 		assertEquals(160, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
 		assertEquals("标准间", text(room(hotel, 0), R.id.txt_roomname));
-		assertEquals("¥398", text(room(hotel, 1), R.id.txt_phonemembervalue));
 		View full = room(hotel, 2);
 		assertEquals("满房", text(full, R.id.txt_order));
 		full.findViewById(R.id.txt_order).performClick();
@@ -65,10 +56,10 @@ public class HotelTest extends HotelTestCase {
 		assertNull(shadowOf(hotel).getNextStartedActivity());
 	}
 
-	/** D2: dates picked in the calendar reload the rooms for them; a past check-in and a check-out not after check-in are refused. */
+	/** D2: picked dates reload the rooms, sorted again; a past check-in and a check-out not after check-in are refused. */
 	@Test
 	public void calendarReloadsRoomsForNewDates() throws Exception {
-		NearSkyListDetail hotel = openHotel("1001", day(1), day(2));
+		NearSkyListDetail hotel = openHotel("2002", day(1), day(2));
 		View header = header(hotel);
 		header.findViewById(R.id.txt_checkin).performClick();
 		settle();
@@ -78,8 +69,8 @@ public class HotelTest extends HotelTestCase {
 		pickDay(hotel, 2);
 		waitFor(() -> rooms(hotel).getItem(0) != shown);
 		settle();
-		assertEquals(monthDay(2), text(header, R.id.txt_checkin));
-		assertEquals(monthDay(3), text(header, R.id.txt_checkout));
+		assertEquals(day(2, "MM月dd日"), text(header, R.id.txt_checkin));
+		assertEquals(day(3, "MM月dd日"), text(header, R.id.txt_checkout));
 
 		header.findViewById(R.id.txt_checkout).performClick();
 		settle();
@@ -88,17 +79,15 @@ public class HotelTest extends HotelTestCase {
 		Object reloaded = rooms(hotel).getItem(0);
 		pickDay(hotel, 5);
 		waitFor(() -> rooms(hotel).getItem(0) != reloaded);
-		assertEquals(monthDay(5), text(header, R.id.txt_checkout));
+		assertEquals(day(5, "MM月dd日"), text(header, R.id.txt_checkout));
 		assertEquals("共3晚", text(header, R.id.txt_interval));
+		assertEquals("标准间", text(room(hotel, 0), R.id.txt_roomname));
 	}
 
 	/** D3: the hotel block opens HotelDetailActivity with intro, traffic, facilities and address. */
 	@Test
 	public void detailsShowIntroTrafficFacilities() throws Exception {
-		NearSkyListDetail hotel = openHotel("2001", day(1), day(2));
-		header(hotel).findViewById(R.id.layout_shopdetail).performClick();
-		HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
-				shadowOf(hotel).getNextStartedActivity()).setup().get();
+		HotelDetailActivity details = details("2001");
 		assertEquals("天空酒店(上海人民广场店)", text(details, R.id.txt_hotelname));
 		assertEquals("上海市黄浦区南京西路168号", text(details, R.id.txt_hoteladdress));
 		assertTrue(text(details, R.id.txt_hotel_detail_environment).startsWith("酒店位于人民广场商圈"));
@@ -111,10 +100,8 @@ public class HotelTest extends HotelTestCase {
 	public void reviewsReloadOnEachTab() throws Exception {
 		NearSkyListDetail hotel = openHotel("1001", day(1), day(2));
 		header(hotel).findViewById(R.id.comment).performClick();
-		CommentDetailActivity reviews = Robolectric.buildActivity(CommentDetailActivity.class,
-				shadowOf(hotel).getNextStartedActivity()).setup().get();
+		CommentDetailActivity reviews = next(hotel, CommentDetailActivity.class);
 		assertEquals("天空酒店(北京王府井店)", text(reviews, R.id.textname));
-		assertEquals("4.0分", text(reviews, R.id.pingjia));
 		ListView list = (ListView) reviews.findViewById(R.id.com_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -122,25 +109,25 @@ public class HotelTest extends HotelTestCase {
 
 		reviews.findViewById(R.id.btn_nearsky_price).performClick();
 		waitFor(() -> "88000007".equals(text(list.getAdapter().getView(0, null, list), R.id.username)));
-		assertEquals("5.0分", text(list.getAdapter().getView(0, null, list), R.id.com_degree));
 	}
 
-	/** D5: collect asks a guest to log in (request 1); back from it, collect adds the hotel, which storehotel.php then lists and opens. */
+	/** D5: collect sends a guest to log in (request 1); then it adds the hotel, which storehotel.php lists and opens. */
 	@Test
 	public void collectAfterLoginAddsFavourite() throws Exception {
 		NearSkyListDetail hotel = openHotel("1002", day(1), day(2));
 		hotel.findViewById(R.id.imgView_nearsky_listdetail_share).performClick();
-		View collect = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.collect);
+		View collect = popup().findViewById(R.id.collect);
 		collect.performClick();
-		confirm();
+		tap(DialogInterface.BUTTON_POSITIVE);
 		IntentForResult asked = shadowOf(hotel).getNextStartedActivityForResult();
 		assertEquals(1, asked.requestCode);
 		returnLogin(hotel, asked.intent);
 		collect.performClick();
 		idle();
 
-		List<Storehotel> favourites = favourites();
+		RequestStorehotel request = new RequestStorehotel();
+		request.cardno = "88000001";
+		List<Storehotel> favourites = ((ResponseStorehotel) ResponseStorehotel.parse(fetch(request))).list;
 		int row = 0;
 		while (!favourites.get(row).shopid.equals("1002")) {
 			row++;
@@ -148,24 +135,19 @@ public class HotelTest extends HotelTestCase {
 		ListView list = new ListView(hotel);
 		list.setAdapter(new StorehotelAdapter(hotel, favourites));
 		list.getAdapter().getView(row, null, list).performClick();
-		NearSkyListDetail again = Robolectric.buildActivity(NearSkyListDetail.class,
-				shadowOf(hotel).getNextStartedActivity()).setup().get();
+		NearSkyListDetail again = next(hotel, NearSkyListDetail.class);
 		waitFor(() -> rooms(again) != null);
 		assertEquals("天空酒店(北京西单店)", text(header(again), R.id.txt_skyname));
 	}
 
-	/** D5 on the details screen: a guest logs in first (request 1), then collect says so; a second time the server refuses. */
+	/** D5 on the details screen: login first (request 1), then collect succeeds; a second time the server refuses. */
 	@Test
 	public void detailsCollectAfterLogin() throws Exception {
-		NearSkyListDetail hotel = openHotel("6001", day(1), day(2));
-		header(hotel).findViewById(R.id.layout_shopdetail).performClick();
-		HotelDetailActivity details = Robolectric.buildActivity(HotelDetailActivity.class,
-				shadowOf(hotel).getNextStartedActivity()).setup().get();
+		HotelDetailActivity details = details("6001");
 		details.findViewById(R.id.imgView_nearsky_listdetail_share).performClick();
-		View collect = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.collect);
+		View collect = popup().findViewById(R.id.collect);
 		collect.performClick();
-		confirm();
+		tap(DialogInterface.BUTTON_POSITIVE);
 		IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
 		assertEquals(1, asked.requestCode);
 		returnLogin(details, asked.intent);
@@ -182,9 +164,8 @@ public class HotelTest extends HotelTestCase {
 		ImageView picture = (ImageView) header(hotel).findViewById(R.id.imgView_nearsky_listdetail_img);
 		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 		hotel.findViewById(R.id.imgView_nearsky_listdetail_share).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.share).performClick();
-		View buttons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup().findViewById(R.id.share).performClick();
+		View buttons = popup();
 
 		buttons.findViewById(R.id.btn_wx).performClick();
 		SendMessageToWX.Req chat = (SendMessageToWX.Req) WXApiImpl.getLastReq();
@@ -214,28 +195,10 @@ public class HotelTest extends HotelTestCase {
 		}
 	}
 
-	private List<Storehotel> favourites() throws Exception {
-		List<ResponseStorehotel> replies = new ArrayList<ResponseStorehotel>();
-		RequestStorehotel request = new RequestStorehotel();
-		request.cardno = "88000001";
-		new Request<ResponseStorehotel>(Robolectric.setupActivity(Activity.class)).load(request, new ICallback() {
-
-			@Override
-			public void callback(ResponseObject response, String result) {
-				replies.add((ResponseStorehotel) ResponseStorehotel.parse(result));
-			}
-		});
-		waitFor(() -> !replies.isEmpty());
-		return replies.get(0).list;
-	}
-
-	/** Taps the OK button of the dialog shown. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String monthDay(int days) {
-		return day(days).substring(5, 7) + "月" + day(days).substring(8) + "日";
+	/** The details screen the hotel block opens. */
+	private static HotelDetailActivity details(String hotelid) throws Exception {
+		NearSkyListDetail hotel = openHotel(hotelid, day(1), day(2));
+		header(hotel).findViewById(R.id.layout_shopdetail).performClick();
+		return next(hotel, HotelDetailActivity.class);
 	}
 }

@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbetor.sky.android.adapter.NearSkyListDetAdapter;
+import com.obbetor.sky.android.bean.RequestObject;
+import com.obbetor.sky.android.bean.ResponseObject;
+import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.ui.MemberLoginActivity;
 import com.obbetor.sky.android.ui.NearSkyListDetail;
 import com.obbetor.sky.android.utils.DataCache;
@@ -23,15 +26,20 @@ import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Opens the hotel screen as a hotel row does, and logs in on the login screen. */
 abstract class HotelTestCase extends AppTestCase {
 
 	/** The day so many days from today, yyyy-MM-dd. */
 	static String day(int days) {
+		return day(days, "yyyy-MM-dd");
+	}
+
+	static String day(int days, String format) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, days);
-		return DateFormat.format("yyyy-MM-dd", calendar).toString();
+		return DateFormat.format(format, calendar).toString();
 	}
 
 	/** NearSkyAdapter's intent for a row of the hotel list. */
@@ -110,5 +118,30 @@ abstract class HotelTestCase extends AppTestCase {
 	static void returnLogin(Activity asker, Intent asked) throws Exception {
 		MemberLoginActivity login = logIn(asked);
 		shadowOf(asker).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	/** The screen the activity started last, as it starts. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The content of the popup shown last. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps the dialog's button. */
+	static void tap(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The server's answer to the request, sent as the app sends it. */
+	static String fetch(RequestObject request) throws Exception {
+		String[] reply = new String[1];
+		new Request<ResponseObject>(Robolectric.setupActivity(Activity.class)).load(request,
+				(response, result) -> reply[0] = result);
+		waitFor(() -> reply[0] != null);
+		return reply[0];
 	}
 }
