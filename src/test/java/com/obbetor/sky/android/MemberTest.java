@@ -199,7 +199,7 @@ public class MemberTest extends AppTestCase {
 		type(register, R.id.et_phone, mobile);
 		getCode.performClick();
 		assertFalse(getCode.isEnabled());
-		waitFor(() -> "59".equals(getCode.getText().toString()) && sServer.smsCode(mobile) != null);
+		waitFor(() -> "59".equals(getCode.getText().toString()) && sServer.smsCode(mobile) != null && toast() != null);
 		type(register, R.id.et_identify_code, sServer.smsCode(mobile));
 		type(register, R.id.password, "pw1234");
 		register.findViewById(R.id.btn_register).performClick();
@@ -221,7 +221,7 @@ public class MemberTest extends AppTestCase {
 		assertFalse(find.findViewById(R.id.getcode_button).isEnabled());
 		type(find, R.id.phone, mobile);
 		find.findViewById(R.id.getcode_button).performClick();
-		waitFor(() -> sServer.smsCode(mobile) != null);
+		waitFor(() -> sServer.smsCode(mobile) != null && toast() != null);
 		type(find, R.id.code, sServer.smsCode(mobile) + "0");
 		find.findViewById(R.id.findpwd_button).performClick();
 		waitFor(() -> "验证码错误".equals(toast()));
