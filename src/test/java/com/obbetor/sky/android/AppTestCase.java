@@ -2,7 +2,10 @@ package com.obbetor.sky.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obbetor.sky.backend.BackendServer;
 
@@ -71,6 +74,14 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the replies already on their way arrive. */

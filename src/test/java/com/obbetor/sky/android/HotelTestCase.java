@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbetor.sky.android.adapter.NearSkyListDetAdapter;
 import com.obbetor.sky.android.bean.RequestObject;
@@ -71,14 +70,6 @@ abstract class HotelTestCase extends AppTestCase {
 	/** The room row at position as the list shows it. */
 	static View room(NearSkyListDetail hotel, int position) {
 		return rooms(hotel).getView(position, null, (ListView) hotel.findViewById(R.id.lVi_nearsky_list));
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Lets animations run out. */

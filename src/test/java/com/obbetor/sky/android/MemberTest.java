@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbetor.sky.android.ui.CommentDetailActivity;
 import com.obbetor.sky.android.ui.FindPwdActivity;
@@ -97,14 +96,6 @@ public class MemberTest extends AppTestCase {
 				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 1600);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -45,10 +45,6 @@ public class MoreTabTest extends AppTestCase {
 		return main;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** B1: About shows verinfo.php's title and HTML text and the version name. */
 	@Test
 	public void aboutShowsServerText() throws Exception {

@@ -69,10 +69,6 @@ public class SearchTest extends AppTestCase {
 		return main;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static Intent nextStarted(Activity activity) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -111,7 +107,7 @@ public class SearchTest extends AppTestCase {
 	/** Hands the search tab a city as the city list returns it. */
 	private static void pickCity(MainActivity main, String city) {
 		main.findViewById(R.id.lLayout_city).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("cityname", city));
 	}
 
