@@ -84,11 +84,26 @@ public abstract class AppTestCase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** Lets the replies already on their way arrive. */
+	/** Lets the replies already on their way arrive: half a second, and then as long as the app's threads work. */
 	protected static void idle() throws Exception {
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 25 || i < 500 && appAtWork(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a thread runs the app's code (a request, a database job, a picture), a countdown's sleep aside. */
+	private static boolean appAtWork() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() != Thread.State.TIMED_WAITING) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.obbetor.sky.android.") || frame.getClassName().startsWith("com.java.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -55,7 +55,8 @@ public class BookingTest extends HotelTestCase {
 		IntentForResult asked = shadowOf(hotel).getNextStartedActivityForResult();
 		assertEquals("notLogin", asked.intent.getStringExtra("tag_saveorder"));
 		returnLogin(hotel, asked.intent);
-		waitFor(() -> shadowOf(hotel).peekNextStartedActivity() != null);
+		// the login's intent stays on top of the started queue until the form's comes
+		waitFor(() -> shadowOf(hotel).peekNextStartedActivity() != asked.intent);
 		FillOrderActivity form = next(hotel, FillOrderActivity.class);
 		assertEquals("大床房", text(form, R.id.txt_roomsize));
 		assertEquals(day(1, "MM月dd日") + "-" + day(3, "MM月dd日"), text(form, R.id.txt_livetime));

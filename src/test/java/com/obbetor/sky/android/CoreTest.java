@@ -58,11 +58,14 @@ public class CoreTest extends AppTestCase {
 		final HotelMapTableManager table = HotelMapTableManager.getTableManager(app);
 		waitFor(() -> table.getCount() == 5 && app.mPreference.getString("hotel_map_dateline2", "").length() > 0);
 
+		String first = app.mPreference.getString("hotel_map_dateline2", "");
 		Thread.sleep(1100);
 		sServer.touchHotel("1002", 3);
 		sServer.touchHotel("2001", 5);
 		HotelMapTableCheck.getInstance(app).check();
-		waitFor(() -> table.getCount() == 4);
+		// the check is over when it stores the server's new dateline, after every change
+		waitFor(() -> !first.equals(app.mPreference.getString("hotel_map_dateline2", "")));
+		assertEquals(4, table.getCount());
 		assertFalse(table.ifExist("1002"));
 		assertTrue(table.ifExist("2001"));
 	}

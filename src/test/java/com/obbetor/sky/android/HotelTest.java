@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HotelTest extends HotelTestCase {
@@ -123,7 +124,8 @@ public class HotelTest extends HotelTestCase {
 		assertEquals(1, asked.requestCode);
 		returnLogin(hotel, asked.intent);
 		collect.performClick();
-		idle();
+		// a good collect is silent: its reply has come when its spinner goes
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		RequestStorehotel request = new RequestStorehotel();
 		request.cardno = "88000001";

@@ -22,13 +22,32 @@ import com.obbetor.sky.android.utils.DataCache;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Opens the hotel screen as a hotel row does, and logs in on the login screen. */
+/** Works out dates as the app does, opens the hotel screen as a hotel row does, and logs in on the login screen. */
 abstract class HotelTestCase extends AppTestCase {
+
+	/** The app's zone, which keeps no summer time: every night is 24 hours long, as the app counts nights. */
+	@BeforeClass
+	public static void appZone() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	/** A day about to end goes by first, so that the test's today is the app's. */
+	@Before
+	public void notAtMidnight() throws Exception {
+		long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+		long left = day - (now + TimeZone.getDefault().getOffset(now)) % day;
+		if (left < 60000) {
+			Thread.sleep(left + 1000);
+		}
+	}
 
 	/** The day so many days from today, yyyy-MM-dd. */
 	static String day(int days) {

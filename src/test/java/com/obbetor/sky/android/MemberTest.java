@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MemberTest extends AppTestCase {
 
 	static final String PASSWORD = "abcd1234";
+	/** The toast of a code request's reply. */
+	private static final String SENT = "验证码已发送，请注意查收";
 	private static long sMobile = 13900000000L;
 
 	// ---------------------------------------------------------------- helpers (OrderTest uses them too)
@@ -190,7 +192,7 @@ public class MemberTest extends AppTestCase {
 		type(register, R.id.et_phone, mobile);
 		getCode.performClick();
 		assertFalse(getCode.isEnabled());
-		waitFor(() -> "59".equals(getCode.getText().toString()) && sServer.smsCode(mobile) != null && toast() != null);
+		waitFor(() -> "59".equals(getCode.getText().toString()) && SENT.equals(toast()));
 		type(register, R.id.et_identify_code, sServer.smsCode(mobile));
 		type(register, R.id.password, "pw1234");
 		register.findViewById(R.id.btn_register).performClick();
@@ -212,7 +214,7 @@ public class MemberTest extends AppTestCase {
 		assertFalse(find.findViewById(R.id.getcode_button).isEnabled());
 		type(find, R.id.phone, mobile);
 		find.findViewById(R.id.getcode_button).performClick();
-		waitFor(() -> sServer.smsCode(mobile) != null && toast() != null);
+		waitFor(() -> SENT.equals(toast()));
 		type(find, R.id.code, sServer.smsCode(mobile) + "0");
 		find.findViewById(R.id.findpwd_button).performClick();
 		waitFor(() -> "验证码错误".equals(toast()));

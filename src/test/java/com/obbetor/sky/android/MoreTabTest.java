@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The More tab's screens and switches, and the promotions tab. */
@@ -77,7 +78,7 @@ public class MoreTabTest extends AppTestCase {
 		sServer.setVersion("1.0", DOWNLOAD);
 		ShadowAlertDialog.reset();
 		main.findViewById(R.id.layout_verson).performClick();
-		idle();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(ShadowToast.getLatestToast());
 	}
@@ -155,7 +156,7 @@ public class MoreTabTest extends AppTestCase {
 		ListView list = main.findViewById(R.id.lVi_favorableactivity_list);
 		waitFor(() -> list.getChildCount() == 3);
 		ImageView thumb = list.getChildAt(0).findViewById(R.id.imgView_favorabledetail);
-		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 160);
 		TextView first = list.getChildAt(0).findViewById(R.id.txt_favorabledetail);
 		assertEquals("新会员首住立减50元", first.getText().toString());
 		assertEquals(unread, first.getCurrentTextColor());

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search tab: locate, city, dates, search, nearby, phone, adverts. */
-public class SearchTest extends AppTestCase {
+public class SearchTest extends HotelTestCase {
 
 	/** Sets the device's fix in Beijing, 625 m west of hotel 1002 and 3.8 km west of hotel 1001. */
 	static void setBeijingFix() {
