@@ -35,7 +35,8 @@ public abstract class AppTestCase {
 			{ "com.obbetor.sky.android.map.MapEngine", "mMapManager" },
 			{ "com.obbetor.sky.android.db.SkyDbHelper", "mSkyDbHelper" },
 			{ "com.obbetor.sky.android.db.HotelMapTableManager", "mTableManager" },
-			{ "com.obbetor.sky.android.db.CityTableManager", "mTableManager" } };
+			{ "com.obbetor.sky.android.db.CityTableManager", "mTableManager" },
+			{ "com.obbetor.sky.android.db.CityTableManager2", "mTableManager" } };
 
 	protected static BackendServer sServer;
 
