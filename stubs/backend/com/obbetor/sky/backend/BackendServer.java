@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -150,7 +151,11 @@ public class BackendServer {
 	private void seed(JSONObject seed) throws Exception {
 		mVersion = seed.getJSONObject("version");
 		mAbout = seed.getJSONObject("about");
-		mCities = seed.getJSONArray("cities");
+		List<JSONObject> cities = new ArrayList<>();
+		addAll(cities, seed.getJSONArray("cities"));
+		// cityshow.php answers in pinyin order, the order the app's section list expects
+		cities.sort(Comparator.comparing(city -> city.optString("citypinyin")));
+		mCities = new JSONArray(cities);
 		mPromotions = seed.getJSONArray("promotions");
 		mProblems = seed.getJSONArray("problems");
 		addAll(mHotels, seed.getJSONArray("hotels"));

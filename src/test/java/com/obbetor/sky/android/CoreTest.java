@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.obbetor.sky.android.bean.HotelMapModel;
 import com.obbetor.sky.android.bean.RequestLogin;
 import com.obbetor.sky.android.bean.ResponseLogin;
 import com.obbetor.sky.android.bean.ResponseObject;
@@ -13,9 +14,12 @@ import com.obbetor.sky.android.business.HotelMapTableCheck;
 import com.obbetor.sky.android.db.HotelMapTableManager;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
+import com.obbetor.sky.android.ui.AppAtartActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +55,19 @@ public class CoreTest extends AppTestCase {
 		assertTrue(bad.errMsg.length() > 0);
 	}
 
-	/** A1: the application's start fills hotel_map; a later check applies deletions and updates. */
+	/** A1: the start (application, then launcher) fills hotel_map once a hotel; a later check applies deletions and updates. */
 	@Test
 	public void hotelMapFollowsTheServer() throws Exception {
 		final ThankApplication app = ThankApplication.instance;
 		final HotelMapTableManager table = HotelMapTableManager.getTableManager(app);
-		waitFor(() -> table.getCount() == 5 && app.mPreference.getString("hotel_map_dateline2", "").length() > 0);
+		Robolectric.buildActivity(AppAtartActivity.class).setup();
+		waitFor(() -> app.mPreference.getString("hotel_map_dateline2", "").length() > 0);
+		idle();
+		Set<String> ids = new HashSet<String>();
+		for (HotelMapModel hotel : table.selectAll()) {
+			assertTrue(hotel.hotelid, ids.add(hotel.hotelid));
+		}
+		assertEquals(5, ids.size());
 
 		String first = app.mPreference.getString("hotel_map_dateline2", "");
 		Thread.sleep(1100);

@@ -1,5 +1,6 @@
 package com.obbetor.sky.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import com.obbetor.sky.android.ui.MainActivity;
 import com.obbetor.sky.android.ui.NearSkyActivity;
 import com.obbetor.sky.android.ui.citylist.CityListActivity2;
 import com.obbetor.sky.android.ui.citylist.MyLetterListView;
+import com.obbetor.sky.android.ui.citylist.SectionCityModel;
+import com.obbetor.sky.android.view.section.SectionListAdapter;
 import com.obbetor.sky.android.view.viewflow.ViewFlow;
 import com.sun.net.httpserver.HttpServer;
 
@@ -141,7 +144,7 @@ public class SearchTest extends HotelTestCase {
 		assertEquals("", text(main, R.id.txt_city));
 	}
 
-	/** C2: the city list from cityshow.php, filtered by pinyin and Chinese, the letter bar, the pick. */
+	/** C2: the city list from cityshow.php in pinyin sections (厦门 under X), filtered by pinyin and Chinese, the letter bar, the pick. */
 	@Test
 	public void pickCity() throws Exception {
 		MainActivity main = startMain();
@@ -150,7 +153,9 @@ public class SearchTest extends HotelTestCase {
 		assertEquals(1024, shadowOf(main).getNextStartedActivityForResult().requestCode);
 		CityListActivity2 cities = Robolectric.buildActivity(CityListActivity2.class, intent).setup().get();
 		final ListView list = (ListView) cities.findViewById(R.id.city_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
+		SectionListAdapter<?> sections = (SectionListAdapter<?>) list.getAdapter();
+		assertArrayEquals(new String[] { "B", "C", "G", "H", "N", "S", "X" }, sections.getSections());
 
 		MyLetterListView letters = (MyLetterListView) cities.findViewById(R.id.cityLetterListView);
 		int g = Arrays.asList(letters.getKeys()).indexOf("G");
@@ -161,6 +166,12 @@ public class SearchTest extends HotelTestCase {
 		EditText search = (EditText) cities.findViewById(R.id.edtTxt_search);
 		search.setText("sz");
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		search.setText("");
+		idle();
+		search.setText("xiamen");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("厦门", ((SectionCityModel) sections.getItem(0)).cityname);
+		assertArrayEquals(new String[] { "X" }, sections.getSections());
 		search.setText("");
 		idle();
 		search.setText("苏");

@@ -170,14 +170,16 @@ public class HotelMapTableCheck {
 
 			List<HotelMapModel> list = mResponse.list;
 			int size = list.size();
-			for (int i = 0; i < size; i++) {
-				HotelMapModel hotel = list.get(i);
-				if (hotel.status.equals(ACTION_DELETE)) {
-					manager.delete(hotel);
-				} else if (manager.ifExist(hotel.hotelid)) {
-					manager.update(hotel);
-				} else {
-					manager.insert(hotel);
+			synchronized (HotelMapTableCheck.class) {
+				for (int i = 0; i < size; i++) {
+					HotelMapModel hotel = list.get(i);
+					if (hotel.status.equals(ACTION_DELETE)) {
+						manager.delete(hotel);
+					} else if (manager.ifExist(hotel.hotelid)) {
+						manager.update(hotel);
+					} else {
+						manager.insert(hotel);
+					}
 				}
 			}
 

@@ -12,30 +12,20 @@ public class PinyinUtils {
 	private static final String EMPTY_PINYIN = "#";
 
 	/**
-	 * 汉字转为拼音(多音字取第一个读音)，其它字符原样保留；结果不会为空串
+	 * 汉字转为拼音(多音字按词取读音，如厦门为xiamen、重庆为chongqing)，其它字符原样保留；结果不会为空串
 	 */
 	public static String toPinyin(HanyuPinyinOutputFormat format, String text) {
-		StringBuilder sb = new StringBuilder();
+		String pinyin = "";
 		if (text != null) {
-			int length = text.length();
-			for (int i = 0; i < length; i++) {
-				char c = text.charAt(i);
-				String[] pinyins = null;
-				try {
-					pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-				} catch (BadHanyuPinyinOutputFormatCombination e) {
-					LocalLog.e(TAG, "bad format", e);
-				}
-				if (pinyins != null && pinyins.length > 0) {
-					sb.append(pinyins[0]);
-				} else {
-					sb.append(c);
-				}
+			try {
+				pinyin = PinyinHelper.toHanYuPinyinString(text, format, "", true);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				LocalLog.e(TAG, "bad format", e);
 			}
 		}
-		if (sb.length() <= 0) {
+		if (pinyin.length() <= 0) {
 			return EMPTY_PINYIN;
 		}
-		return sb.toString();
+		return pinyin;
 	}
 }
