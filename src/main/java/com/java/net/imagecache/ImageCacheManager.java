@@ -16,8 +16,10 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 public class ImageCacheManager {
@@ -28,7 +30,8 @@ public class ImageCacheManager {
 	public static final int MODE_NO_CACHE_USED = 3;
 
 	private Context mContext;
-	private HashMap<String, SoftReference<Bitmap>> mImageCache;
+	/** Filled by the loading threads and read on the UI thread, so every access goes through its lock. */
+	private Map<String, SoftReference<Bitmap>> mImageCache;
 	private ImageDbCacheManager mDbCacheManager;
 	/**
 	 * Load success
@@ -48,7 +51,7 @@ public class ImageCacheManager {
 		mDbCacheManager = ImageDbCacheManager.getImageCacheService(context,
 				cacheMode,folderName);
 		if (mImageCache == null) {
-			mImageCache = new HashMap<String, SoftReference<Bitmap>>();
+			mImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		}
 
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -193,7 +196,8 @@ public class ImageCacheManager {
 	private Bitmap readImage(String filePathName) {
 		Bitmap bitmap = null;
 
-		BufferedInputStream buf;
+		// Each attempt's stream is closed before the next one opens, and the last one at the end.
+		BufferedInputStream buf = null;
 		try {
 			buf = new BufferedInputStream(new FileInputStream(filePathName));
 
@@ -209,6 +213,7 @@ public class ImageCacheManager {
 			LocalLog.e(TAG, "************ exception *********", e);
 		} catch (OutOfMemoryError e) {
 			LocalLog.e(TAG, "************ 1. OutOfMemory *********", e);
+			close(buf);
 			// This empties and recycles the whole cache before retrying. Bitmaps that callers
 			// already hold become unusable.
 			recycle();
@@ -225,6 +230,7 @@ public class ImageCacheManager {
 				LocalLog.e(TAG, "************ exception *********", ex);
 			} catch (OutOfMemoryError error) {
 				LocalLog.e(TAG, "************ 2. OutOfMemory *********", error);
+				close(buf);
 				recycle();
 				try {
 					buf = new BufferedInputStream(new FileInputStream(
@@ -241,11 +247,23 @@ public class ImageCacheManager {
 				} catch (Exception ex) {
 					LocalLog.e(TAG, "************ exception *********", ex);
 				} catch (OutOfMemoryError ex) {
-					LocalLog.e(TAG, "************ 3. OutOfMemory *********", error);
+					LocalLog.e(TAG, "************ 3. OutOfMemory *********", ex);
 				}
 			}
+		} finally {
+			close(buf);
 		}
 		return bitmap;
+	}
+
+	private static void close(BufferedInputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				LocalLog.e(TAG, "************ exception *********", e);
+			}
+		}
 	}
 
 	/**
@@ -292,7 +310,7 @@ public class ImageCacheManager {
 		return false;
 	}
 
-	public HashMap<String, SoftReference<Bitmap>> getCache() {
+	public Map<String, SoftReference<Bitmap>> getCache() {
 		return mImageCache;
 	}
 
@@ -301,12 +319,12 @@ public class ImageCacheManager {
 	 * getFromCache(String).
 	 */
 	public void setCache(HashMap<String, SoftReference<Bitmap>> caches) {
-		this.mImageCache = caches;
+		this.mImageCache = caches == null ? null : Collections.synchronizedMap(caches);
 	}
 
 	public void put(String url, Bitmap bit) {
 		if (mImageCache == null) {
-			mImageCache = new HashMap<String, SoftReference<Bitmap>>();
+			mImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		}
 		if (mImageCache.containsKey(url)) {
 			mImageCache.remove(url);
@@ -317,7 +335,7 @@ public class ImageCacheManager {
 
 	public boolean ifContains(String url) {
 		if (mImageCache == null) {
-			mImageCache = new HashMap<String, SoftReference<Bitmap>>();
+			mImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		}
 		return mImageCache.containsKey(url);
 	}
@@ -326,7 +344,7 @@ public class ImageCacheManager {
 		Bitmap bit = null;
 
 		if (mImageCache == null) {
-			mImageCache = new HashMap<String, SoftReference<Bitmap>>();
+			mImageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		} else if (mImageCache.get(key) != null) {
 			bit = mImageCache.get(key).get();
 		}
@@ -342,23 +360,26 @@ public class ImageCacheManager {
 		if (mImageCache == null || mImageCache.isEmpty()) {
 			return;
 		}
-		try {
-			Set<String> keys = mImageCache.keySet();
-			Iterator<String> iter = keys.iterator();
-			while (iter.hasNext()) {
-				String key = iter.next();
-				SoftReference<Bitmap> temp = mImageCache.get(key);
-				if (temp != null && temp.get() != null) {
-					// Setting the value of an existing key does not change the key set, so the
-					// iteration continues.
-					mImageCache.put(key, null);
-					temp.get().recycle();
-					System.gc();
+		// Iterating a synchronized map needs its lock held throughout.
+		synchronized (mImageCache) {
+			try {
+				Set<String> keys = mImageCache.keySet();
+				Iterator<String> iter = keys.iterator();
+				while (iter.hasNext()) {
+					String key = iter.next();
+					SoftReference<Bitmap> temp = mImageCache.get(key);
+					if (temp != null && temp.get() != null) {
+						// Setting the value of an existing key does not change the key set, so the
+						// iteration continues.
+						mImageCache.put(key, null);
+						temp.get().recycle();
+						System.gc();
+					}
 				}
+				mImageCache.clear();
+			} catch (Exception e) {
+				LocalLog.i(TAG, "exception when recycle a bitmap", e);
 			}
-			mImageCache.clear();
-		} catch (Exception e) {
-			LocalLog.i(TAG, "exception when recycle a bitmap", e);
 		}
 	}
 }

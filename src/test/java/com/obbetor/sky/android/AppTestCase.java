@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obbetor.sky.backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -50,6 +53,30 @@ public abstract class AppTestCase {
 	@AfterClass
 	public static void stopServer() {
 		sServer.stop();
+	}
+
+	/** A step of a test, run while another server answers. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with every request of the app answered by this reply, then points the app back at the stand-in. */
+	protected static void answering(String reply, Step step) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+			other.stop(0);
+		}
 	}
 
 	@After

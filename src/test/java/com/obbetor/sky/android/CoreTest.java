@@ -11,15 +11,20 @@ import com.obbetor.sky.android.bean.RequestLogin;
 import com.obbetor.sky.android.bean.ResponseLogin;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.business.HotelMapTableCheck;
+import com.obbetor.sky.android.db.CityTableManager2;
 import com.obbetor.sky.android.db.HotelMapTableManager;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.ui.AppAtartActivity;
+import com.obbetor.sky.android.ui.citylist.SectionCityModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,5 +84,35 @@ public class CoreTest extends AppTestCase {
 		assertEquals(4, table.getCount());
 		assertFalse(table.ifExist("1002"));
 		assertTrue(table.ifExist("2001"));
+
+		// an ok reply without a list changes nothing and keeps the dateline
+		String second = app.mPreference.getString("hotel_map_dateline2", "");
+		answering("{\"errCode\":\"0\",\"errMsg\":\"\",\"dateline\":\"2030-01-01 00:00:00\"}", () -> {
+			HotelMapTableCheck.getInstance(app).check();
+			idle();
+		});
+		assertEquals(second, app.mPreference.getString("hotel_map_dateline2", ""));
+		assertEquals(4, table.getCount());
+	}
+
+	/** C2's cache: a batch with a city short of a field stores nothing and leaves the table to the next batch. */
+	@Test
+	public void cityTableOutlivesABadBatch() throws Exception {
+		CityTableManager2 table = CityTableManager2.getTableManager(ThankApplication.instance);
+		SectionCityModel bad = new SectionCityModel(), good = new SectionCityModel();
+		bad.cityid = "1";
+		bad.cityname = "北京";
+		bad.citypinyin = "beijing";
+		good.cityid = "2";
+		good.cityname = "上海";
+		good.citypinyin = "shanghai";
+		good.section = "S";
+		table.insert(Arrays.asList(bad));
+		table.insert(Arrays.asList(good));
+		FutureTask<List<SectionCityModel>> read = new FutureTask<List<SectionCityModel>>(table::selectAll);
+		new Thread(read).start();
+		List<SectionCityModel> cities = read.get(5, TimeUnit.SECONDS);
+		assertEquals(1, cities.size());
+		assertEquals("上海", cities.get(0).cityname);
 	}
 }

@@ -57,6 +57,16 @@ public class HotelTest extends HotelTestCase {
 		assertNull(shadowOf(hotel).getNextStartedActivity());
 	}
 
+	/** D1: an ok hotelinfo.php without a room list shows the hotel and no room. */
+	@Test
+	public void hotelWithoutRoomList() throws Exception {
+		answering("{\"errCode\":\"0\",\"errMsg\":\"获取成功\",\"hotelname\":\"天空酒店\",\"dianping\":\"4\"}", () -> {
+			NearSkyListDetail hotel = openHotel("1001", day(1), day(2));
+			assertEquals("天空酒店", text(header(hotel), R.id.txt_skyname));
+			assertEquals(0, rooms(hotel).getCount());
+		});
+	}
+
 	/** D2: picked dates reload the rooms, sorted again; a past check-in and a check-out not after check-in are refused. */
 	@Test
 	public void calendarReloadsRoomsForNewDates() throws Exception {

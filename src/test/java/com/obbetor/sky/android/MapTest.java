@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,10 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.obbetor.sky.android.adapter.FavorableAdapter;
+import com.obbetor.sky.android.adapter.NearSkyAdapter;
+import com.obbetor.sky.android.bean.Favorable;
+import com.obbetor.sky.android.bean.HotelItem;
 import com.obbetor.sky.android.bean.HotelMapModel;
 import com.obbetor.sky.android.db.HotelMapTableManager;
 import com.obbetor.sky.android.map.HotelOverlay;
@@ -116,6 +123,35 @@ public class MapTest extends AppTestCase {
 		assertEquals(Arrays.asList("A", "B", "C"), names(rows));
 	}
 
+	/** C8: a list opened with nothing to show shows no hotel. */
+	@Test
+	public void listWithoutExtrasIsEmpty() throws Exception {
+		NearSkyActivity list = Robolectric.buildActivity(NearSkyActivity.class).setup().get();
+		assertEquals(0, ((ListView) list.findViewById(R.id.lVi_nearsky_list)).getAdapter().getCount());
+	}
+
+	/** C8, B6: a row rebound to an item without a picture keeps its placeholder when the earlier item's picture comes. */
+	@Test
+	public void reboundRowKeepsPlaceholder() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ListView parent = new ListView(activity);
+		HotelItem pictured = new HotelItem(), plain = new HotelItem();
+		pictured.picurl = "http://api.hotelapp.example/appshow/pic/a.png";
+		plain.picurl = "";
+		NearSkyAdapter hotels = new NearSkyAdapter(activity, Arrays.asList(pictured, plain), "", "", "");
+		View hotel = hotels.getView(0, null, parent);
+		hotels.getView(1, hotel, parent);
+		Favorable thumbed = new Favorable(), bare = new Favorable();
+		thumbed.thumb = "http://api.hotelapp.example/appshow/pic/b.png";
+		bare.thumb = "";
+		FavorableAdapter promotions = new FavorableAdapter(activity, Arrays.asList(thumbed, bare));
+		View promotion = promotions.getView(0, null, parent);
+		promotions.getView(1, promotion, parent);
+		idle();
+		assertEquals(ScaleType.CENTER_INSIDE, ((ImageView) hotel.findViewById(R.id.imgView_nearsky_img)).getScaleType());
+		assertEquals(ScaleType.CENTER_INSIDE, ((ImageView) promotion.findViewById(R.id.imgView_favorabledetail)).getScaleType());
+	}
+
 	/** C9: a marker per hotel, centred and zoomed on them; marker, popup, hotel; locate me. */
 	@Test
 	public void mapMode() throws Exception {
@@ -180,6 +216,27 @@ public class MapTest extends AppTestCase {
 		ListView rows = (ListView) list.findViewById(R.id.lVi_nearsky_list);
 		assertEquals(Arrays.asList("天空酒店(上海人民广场店)", "天空酒店(上海陆家嘴店)"), names(rows));
 		assertEquals("348元起", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_skymoney_start)).getText().toString());
+	}
+
+	/** C10: a hit without coordinates gets no marker, and the map centres on the hits that have them. */
+	@Test
+	public void mapSearchCentresOnPlacedHits() throws Exception {
+		final HotelMapTableManager table = HotelMapTableManager.getTableManager(ThankApplication.instance);
+		waitFor(() -> table.getCount() == 5);
+		HotelMapModel square = table.selectById("2001");
+		square.location_x = "";
+		square.location_y = "";
+		table.update(square);
+		MapActivity activity = openMap(beijingList());
+		assertHits(activity, "上海", "天空酒店(上海人民广场店)", "天空酒店(上海陆家嘴店)");
+		EditText box = (EditText) activity.findViewById(R.id.edtTxt_search);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		MapView map = (MapView) activity.findViewById(R.id.bmapView);
+		waitFor(() -> markers(map).size() == 1);
+		HotelMapModel lujiazui = table.selectById("2002");
+		assertEquals(Double.parseDouble(lujiazui.location_y) * 1e6, centre(map).getLatitudeE6(), 1);
+		assertEquals(Double.parseDouble(lujiazui.location_x) * 1e6, centre(map).getLongitudeE6(), 1);
 	}
 
 	/** C10: Chinese searches addresses and cities, letters the city's pinyin, anything else addresses. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -177,6 +178,19 @@ public class MemberTest extends AppTestCase {
 		assertTrue(button.isEnabled());
 		type(login, R.id.password, "  ");
 		assertFalse(button.isEnabled());
+	}
+
+	/** E1: a login with "remember password" unticked keeps no password, and the next login screen shows the box unticked. */
+	@Test
+	public void unrememberedPasswordIsNotKept() throws Exception {
+		Intent intent = new Intent().putExtra("tag_personalcent", "notLogin");
+		MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class, intent).setup().get();
+		((CheckBox) login.findViewById(R.id.imgView_rember_pwd)).setChecked(false);
+		login(login, "13800138000", "123456");
+		assertEquals("", ThankApplication.instance.mPreference.getString("password_key", ""));
+		MemberLoginActivity again = Robolectric.buildActivity(MemberLoginActivity.class, intent).setup().get();
+		assertFalse(((CheckBox) again.findViewById(R.id.imgView_rember_pwd)).isChecked());
+		assertEquals("", text(again, R.id.password));
 	}
 
 	/** E2: register from the login screen (11-digit phone, code, countdown); the new member then logs in. */

@@ -2,6 +2,7 @@ package com.obbetor.sky.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,6 @@ import com.obbetor.sky.android.ui.citylist.MyLetterListView;
 import com.obbetor.sky.android.ui.citylist.SectionCityModel;
 import com.obbetor.sky.android.view.section.SectionListAdapter;
 import com.obbetor.sky.android.view.viewflow.ViewFlow;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search tab: locate, city, dates, search, nearby, phone, adverts. */
@@ -136,15 +134,22 @@ public class SearchTest extends HotelTestCase {
 		assertEquals("北京", text(main, R.id.txt_city));
 	}
 
-	/** C1: no fix, no made-up place: the texts keep their hints. */
+	/** C1: no fix, or a fix whose address names no city, no made-up place: the texts keep their hints. */
 	@Test
 	public void noFixNamesNoPlace() throws Exception {
 		MainActivity main = startMain();
 		assertEquals("", text(main, R.id.txt_location));
 		assertEquals("", text(main, R.id.txt_city));
+
+		setBeijingFix();
+		Address noCity = new Address(Locale.CHINA);
+		noCity.setLocality("");
+		shadowOf(Geocoding.getGeocoder(ThankApplication.instance)).setFromLocation(Arrays.asList(noCity));
+		MainActivity located = startMain();
+		assertEquals("", text(located, R.id.txt_city));
 	}
 
-	/** C2: the city list from cityshow.php in pinyin sections (厦门 under X), filtered by pinyin and Chinese, the letter bar, the pick. */
+	/** C2: the city list from cityshow.php in pinyin sections (厦门 under X), filtered by pinyin and Chinese as typed, the letter bar, the pick. */
 	@Test
 	public void pickCity() throws Exception {
 		MainActivity main = startMain();
@@ -164,10 +169,13 @@ public class SearchTest extends HotelTestCase {
 		assertEquals(2, list.getFirstVisiblePosition());
 
 		EditText search = (EditText) cities.findViewById(R.id.edtTxt_search);
+		search.setText("s");
 		search.setText("sz");
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		search.setText("x");
 		search.setText("");
 		idle();
+		assertEquals(9, list.getAdapter().getCount());
 		search.setText("xiamen");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("厦门", ((SectionCityModel) sections.getItem(0)).cityname);
@@ -181,6 +189,19 @@ public class SearchTest extends HotelTestCase {
 		assertTrue(cities.isFinishing());
 		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
 		assertEquals("苏州", text(main, R.id.txt_city));
+	}
+
+	/** C2: with no city cached, a failed cityshow.php shows its message and the waiting dialog goes. */
+	@Test
+	public void cityListServerError() throws Exception {
+		MainActivity main = startMain();
+		main.findViewById(R.id.lLayout_city).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		answering("{\"errCode\":\"1\",\"errMsg\":\"系统繁忙\"}", () -> {
+			Robolectric.buildActivity(CityListActivity2.class, intent).setup();
+			waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	/** C3: the calendar slides in; next month, check-in on the 10th, check-out on the 13th. */
@@ -256,27 +277,19 @@ public class SearchTest extends HotelTestCase {
 				list.getIntent().getStringExtra("checkout"));
 	}
 
-	/** C4: a server's error reply is shown as its errMsg, and no list opens. */
+	/** C4: a server's error reply is shown as its errMsg, and no list opens; an ok reply without a list opens an empty one. */
 	@Test
 	public void searchShowsServerError() throws Exception {
-		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", exchange -> {
-			byte[] reply = "{\"errCode\":\"1\",\"errMsg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-		});
-		busy.start();
-		try {
-			MainActivity main = startMain();
-			System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		MainActivity main = startMain();
+		answering("{\"errCode\":\"1\",\"errMsg\":\"系统繁忙\"}", () -> {
 			main.findViewById(R.id.btn_search).performClick();
 			waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(null, shadowOf(main).getNextStartedActivity());
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
-			busy.stop(0);
-		}
+		});
+		answering("{\"errCode\":\"0\",\"errMsg\":\"查询成功\"}", () -> {
+			NearSkyActivity list = searchFromMain(main, R.id.btn_search);
+			assertEquals(0, names((ListView) list.findViewById(R.id.lVi_nearsky_list)).size());
+		});
 	}
 
 	/** C5: nearby searches the located city, not the picked one. */
@@ -292,7 +305,7 @@ public class SearchTest extends HotelTestCase {
 		assertTrue(names.containsAll(Arrays.asList("天空酒店(北京王府井店)", "天空酒店(北京西单店)")));
 	}
 
-	/** C6: the dial icon asks first, then offers the call to the number shown. */
+	/** C6: the dial icon asks first, then opens the dialer on the number shown. */
 	@Test
 	public void phoneBookingCallsTheNumber() throws Exception {
 		MainActivity main = startMain();
@@ -303,7 +316,7 @@ public class SearchTest extends HotelTestCase {
 		Intent chooser = nextStarted(main);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent call = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:" + text(main, R.id.txt_phone_number), call.getDataString());
 	}
 

@@ -9,7 +9,7 @@ public interface IWXAPI {
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
-	boolean openWXApp();
+	boolean isWXAppInstalled();
 
 	boolean sendReq(BaseReq req);
 }

@@ -39,10 +39,9 @@ public class WXApiImpl implements IWXAPI {
 		return true;
 	}
 
-	/** WeChat counts as present. */
+	/** WeChat counts as installed. */
 	@Override
-	public boolean openWXApp() {
-		Log.i(TAG, "openWXApp");
+	public boolean isWXAppInstalled() {
 		return true;
 	}
 

@@ -110,10 +110,10 @@ public class FavorableAdapter extends BaseAdapter {
 
         holder.imgView_favorabledetail
                 .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        // Tags the ImageView with this item's thumb, URL or not. The callback compares it, so a
+        // late image for a row that has since been rebound is dropped.
+        holder.imgView_favorabledetail.setTag(favorable.thumb);
         if (StringUtils.isUrl(favorable.thumb)) {
-            // Tags the ImageView with this URL. The callback compares it, so a late image for a
-            // row that has since been rebound is dropped.
-            holder.imgView_favorabledetail.setTag(favorable.thumb);
             mImageCacheManager.getFromCache(favorable.thumb,
                     new ImgCacheCallback(favorable.thumb,
                             holder.imgView_favorabledetail));

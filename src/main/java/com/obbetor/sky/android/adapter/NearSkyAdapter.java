@@ -138,11 +138,11 @@ public class NearSkyAdapter extends BaseAdapter {
         // image. Rows whose picurl is not a URL keep the placeholder.
         holder.imgView_nearsky_img.setImageResource(R.drawable.ic_loading);
         holder.imgView_nearsky_img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        // Store the picture field on the view as its tag, URL or not. The view may be recycled for
+        // another row before the image loads, and the callback draws only while the tag still
+        // equals the URL it loaded.
+        holder.imgView_nearsky_img.setTag(item.picurl);
         if(StringUtils.isUrl(item.picurl)){
-        	// Store the URL on the view as its tag. The view may be recycled for another row
-        	// before the image loads, and the callback draws only while the tag still equals the
-        	// URL it loaded.
-        	holder.imgView_nearsky_img.setTag(item.picurl);
         	mImageCacheManager.getFromCache(item.picurl, new ImgCacheCallback(
         			item.picurl, holder.imgView_nearsky_img));
         }

@@ -197,7 +197,7 @@ public class NearSkyListDetAdapter extends BaseAdapter {
 					// The arrival time sent is the one given to setArrivetime, not the
 					// constructor's arrivetime.
 					it.putExtra("arrivetime2",mmarrivetime);
-					it.putExtra("latest_arrivetime", mResponseHotelinfo.lasttime);
+					it.putExtra("latest_arrivetime", mResponseHotelinfo == null ? "" : mResponseHotelinfo.lasttime);
 					cxt.startActivity(it);
 				}else{
 					AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
@@ -228,7 +228,7 @@ public class NearSkyListDetAdapter extends BaseAdapter {
 								// The login screen gets the same booking data so the order can
 								// resume after login. cxt must be an Activity, and the result
 								// returns under the request code given to the constructor.
-								it.putExtra("latest_arrivetime", mResponseHotelinfo.lasttime);
+								it.putExtra("latest_arrivetime", mResponseHotelinfo == null ? "" : mResponseHotelinfo.lasttime);
 								((Activity)cxt).startActivityForResult(it, first);
 							}
 						});

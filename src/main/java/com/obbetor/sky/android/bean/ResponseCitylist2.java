@@ -23,8 +23,8 @@ public class ResponseCitylist2 extends ResponseObject {
 			ro.setErrCode(jsonObj.optString("errCode"));
 			ro.setErrMsg(jsonObj.optString("errMsg"));
 			if (ro.isOk()) {
-				JSONObject js2 = (JSONObject) jsonObj.get("data");
-				JSONArray js3 = (JSONArray) js2.get("list");
+				JSONObject js2 = jsonObj.getJSONObject("data");
+				JSONArray js3 = js2.getJSONArray("list");
 				for (int i = 0; i < js3.length(); i++) {
 					ro.list.add(SectionCityModel.createFromJson(js3.getJSONObject(i)));
 				}

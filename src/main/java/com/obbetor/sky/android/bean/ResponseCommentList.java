@@ -24,8 +24,8 @@ public class ResponseCommentList extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // Once the reply is ok, data and list are required. get throws JSONException when
                 // either key is missing.
-                JSONObject js2 = (JSONObject) jsonObj.get("data");
-                JSONArray js3 = (JSONArray)js2.get("list");
+                JSONObject js2 = jsonObj.getJSONObject("data");
+                JSONArray js3 = js2.getJSONArray("list");
                 for (int i = 0; i < js3.length(); i++) {
                     CommentList favorable = new CommentList();
                     favorable.fromJson(js3.getJSONObject(i));

@@ -24,8 +24,8 @@ public class ResponseCommentProblem extends ResponseObject implements IResponse 
             if (ro.isOk()) {
                 // get throws JSONException on a missing data or list, which turns the whole reply
                 // into the JSON error below.
-                JSONObject js2 = (JSONObject) jsonObj.get("data");
-                JSONArray js3 = (JSONArray)js2.get("list");
+                JSONObject js2 = jsonObj.getJSONObject("data");
+                JSONArray js3 = js2.getJSONArray("list");
                 for (int i = 0; i < js3.length(); i++) {
                     CommentProblem commentProblem = new CommentProblem();
                     commentProblem.fromJson(js3.getJSONObject(i));

@@ -24,8 +24,8 @@ public class ResponseComname extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // An ok reply must contain data with a list. get throws JSONException when either
                 // is absent.
-                JSONObject js2 = (JSONObject) jsonObj.get("data");
-                JSONArray js3 = (JSONArray)js2.get("list");
+                JSONObject js2 = jsonObj.getJSONObject("data");
+                JSONArray js3 = js2.getJSONArray("list");
                 for (int i = 0; i < js3.length(); i++) {
                     Comname comname = new Comname();
                     comname.fromJson(js3.getJSONObject(i));

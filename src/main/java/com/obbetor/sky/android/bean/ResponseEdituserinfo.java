@@ -24,6 +24,6 @@ public class ResponseEdituserinfo extends ResponseObject implements IResponse {
     }
 
     public IResponse getInstance() {
-        return new ResponseUserinfo();
+        return new ResponseEdituserinfo();
     }
 }

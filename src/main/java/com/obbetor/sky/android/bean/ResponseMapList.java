@@ -32,11 +32,11 @@ public class ResponseMapList extends ResponseObject {
             if (ro.isOk()) {
 
                 // data and list are read with the opt getters, so their absence raises no
-                // JSONException.
+                // JSONException and gives an empty list.
                 JSONObject js2 = jsonObj.optJSONObject("data");
-                JSONArray js3 = js2.optJSONArray("list");
+                JSONArray js3 = js2 == null ? null : js2.optJSONArray("list");
 
-                int count = js3.length();
+                int count = js3 == null ? 0 : js3.length();
                 for (int i = 0; i < count; ++i) {
                 	// optJSONObject gives null for an entry that is not an object, and
                 	// createFromJson then receives null.

@@ -22,8 +22,8 @@ public class ResponseOrderlist extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // An ok reply must carry data.list. get throws JSONException when either key is
                 // absent.
-                JSONObject js2 = (JSONObject) jsonObj.get("data");
-                JSONArray js3 = (JSONArray)js2.get("list");
+                JSONObject js2 = jsonObj.getJSONObject("data");
+                JSONArray js3 = js2.getJSONArray("list");
                 for (int i = 0; i < js3.length(); i++) {
                     Orderlist orderlist = new Orderlist();
                     orderlist.fromJson(js3.getJSONObject(i));

@@ -27,10 +27,10 @@ public class ResponseSearchHotel extends ResponseObject implements IResponse {
 			}
 
             // data and list are read with the opt getters, so their absence raises no
-            // JSONException.
+            // JSONException and gives an empty list.
             JSONObject js2 = (JSONObject) jsonObj.optJSONObject("data");
-            JSONArray js3 = (JSONArray)js2.optJSONArray("list");
-			int count = js3.length();
+            JSONArray js3 = js2 == null ? null : js2.optJSONArray("list");
+			int count = js3 == null ? 0 : js3.length();
 			for (int i = 0; i < count; ++i) {
 				HotelItem item = new HotelItem();
                 item.fromJson(js3.getJSONObject(i));

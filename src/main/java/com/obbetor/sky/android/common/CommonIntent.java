@@ -139,7 +139,7 @@ public class CommonIntent {
 	 */
 	public static Intent phoneDial(String title, String value) {
 		Intent intent = new Intent();
-		intent.setAction(Intent.ACTION_CALL);
+		intent.setAction(Intent.ACTION_DIAL);
 		if (value != null && value.length() > 0) {
 			intent.setData(Uri.parse("tel:" + value));
 		}
@@ -205,7 +205,8 @@ public class CommonIntent {
 
 		// 根据文件后缀设置图片的类型
 		String type = null;
-		String filepathStr = filePath.substring(filePath.lastIndexOf('.'), filePath.length());
+		// A path with no '.' has no suffix and sets no type.
+		String filepathStr = filePath.substring(Math.max(filePath.lastIndexOf('.'), 0), filePath.length());
 		if (filepathStr.equalsIgnoreCase(".jpg")) {
 			type = "image/jpeg";
 		} else if (filepathStr.equalsIgnoreCase(".png")) {
@@ -214,7 +215,8 @@ public class CommonIntent {
 			type = "image/gif";
 		}
 		if (type != null) {
-			intent.setType(type);
+			// setType alone would clear the recipient's data uri.
+			intent.setDataAndType(intent.getData(), type);
 		}
 
 		return Intent.createChooser(intent, title);
@@ -271,14 +273,19 @@ public class CommonIntent {
 	public static String query(Context context, Uri uri) {
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(uri, null/* projection */, null, null, null);
-
-		cursor.moveToFirst();
-		for (int i = 0; i < cursor.getColumnCount(); i++) {
-			LocalLog.d(TAG, "i = " + i + "--------; name = " + cursor.getColumnName(i) + ", value = " + cursor.getShort(i));
+		if (cursor == null) {
+			return null;
 		}
-		String path = cursor.getString(cursor.getColumnIndex("_data")); // MediaStore.Images.Media.DATA
-		cursor.close();
-		return path;
+		try {
+			cursor.moveToFirst();
+			for (int i = 0; i < cursor.getColumnCount(); i++) {
+				LocalLog.d(TAG, "i = " + i + "--------; name = " + cursor.getColumnName(i) + ", value = " + cursor.getShort(i));
+			}
+			String path = cursor.getString(cursor.getColumnIndex("_data")); // MediaStore.Images.Media.DATA
+			return path;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**

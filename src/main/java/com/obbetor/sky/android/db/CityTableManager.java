@@ -153,19 +153,23 @@ public class CityTableManager {
         // All rows go into one transaction, and the compiled statement is reused with fresh
         // bindings for each row.
         db.beginTransaction();
-        for (int i = 0; i < size; i++) {
-            SectionCityModel model = models.get(i);
-            // bindString throws IllegalArgumentException on null, so each model needs all three
-            // fields set.
-            stat.bindString(1, model.cityid);
-            stat.bindString(2, model.cityname);
-            stat.bindString(3, model.citypinyin);
-            stat.executeInsert();
-        }
+        try {
+            for (int i = 0; i < size; i++) {
+                SectionCityModel model = models.get(i);
+                // bindString throws IllegalArgumentException on null, so each model needs all
+                // three fields set; otherwise the batch is rolled back and the exception goes on.
+                stat.bindString(1, model.cityid);
+                stat.bindString(2, model.cityname);
+                stat.bindString(3, model.citypinyin);
+                stat.executeInsert();
+            }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            stat.close();
+            db.close();
+        }
     }
     
     public void clearTable() {

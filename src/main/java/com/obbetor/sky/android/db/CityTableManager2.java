@@ -209,6 +209,7 @@ public class CityTableManager2 {
         
         synchronized (mSkyDbHelper) {
         	SQLiteDatabase db = null;
+        	SQLiteStatement stat = null;
 	        try {
 		        int size = models.size();
 		        db = mSkyDbHelper.getWritableDatabase();
@@ -217,15 +218,15 @@ public class CityTableManager2 {
 	            db.beginTransaction();
 		
 		        String sql = "insert into city2(cityid,cityname,citypinyin,citysection) values(?,?,?,?)";
-		        SQLiteStatement stat = db.compileStatement(sql);
+		        stat = db.compileStatement(sql);
 		
 		        for (int i = 0; i < size; i++) {
 		            SectionCityModel model = models.get(i);
 		            stat.bindString(1, model.cityid);
 		            stat.bindString(2, model.cityname);
 		            stat.bindString(3, model.citypinyin);
-		            // A null section makes bindString throw. The exception is caught below, and
-		            // setTransactionSuccessful is never reached for this batch.
+		            // A null section makes bindString throw. The exception is caught below,
+		            // setTransactionSuccessful is never reached, and finally rolls the batch back.
 		            stat.bindString(4, model.section);
 		            stat.executeInsert();
 		        }
@@ -235,7 +236,13 @@ public class CityTableManager2 {
 	        }catch(Exception e) {
 	        	e.printStackTrace();
 	        }finally {
+	        	if(stat != null) {
+	        		stat.close();
+	        	}
 	        	if(db != null) {
+	        		if(db.inTransaction()) {
+	        			db.endTransaction();
+	        		}
 	        		db.close();
 	        	}
 	        }

@@ -431,6 +431,7 @@ public class HotelMapTableManager {
 	public void insert(HotelMapModel hotel) {
 		synchronized (mSkyDbHelper) { // 保证多线程的操作串行化
 			SQLiteDatabase db = null;
+			SQLiteStatement stat = null;
 
 			try {
 				db = mSkyDbHelper.getWritableDatabase();
@@ -439,7 +440,7 @@ public class HotelMapTableManager {
 				// an existing hotelid adds a second row.
 				String sql = "insert into hotel_map(hotelid,hotelname,address,cityname,citypinyin,"
 						+ "location_x,location_y,picurl,type) values(?,?,?,?,?,?,?,?,?)";
-				SQLiteStatement stat = db.compileStatement(sql);
+				stat = db.compileStatement(sql);
 				// bindString rejects null, so a model with any null field throws here and is not
 				// inserted.
 				stat.bindString(1, hotel.hotelid);
@@ -456,6 +457,9 @@ public class HotelMapTableManager {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
+				if (stat != null) {
+					stat.close();
+				}
 				if (db != null) {
 					db.close();
 				}
@@ -475,6 +479,7 @@ public class HotelMapTableManager {
 		synchronized (mSkyDbHelper) { // 保证多线程的操作串行化
 			int size = hotels.size();
 			SQLiteDatabase db = null;
+			SQLiteStatement stat = null;
 			try {
 				db = mSkyDbHelper.getWritableDatabase();
 
@@ -484,7 +489,7 @@ public class HotelMapTableManager {
 				// 实例化插入语句
 				String sql = "insert into hotel_map(hotelid,hotelname,address,cityname,citypinyin,"
 						+ "location_x,location_y,picurl,type) values(?,?,?,?,?,?,?,?,?)";
-				SQLiteStatement stat = db.compileStatement(sql);
+				stat = db.compileStatement(sql);
 				for (int i = 0; i < size; i++) {
 					HotelMapModel model = hotels.get(i);
 
@@ -498,7 +503,7 @@ public class HotelMapTableManager {
 					stat.bindString(8, model.picurl);
 					stat.bindString(9, model.type);
 					// If any model has a null field, the loop stops and setTransactionSuccessful
-					// is never reached, so none of the list is committed.
+					// is never reached, so finally rolls the whole list back.
 					stat.executeInsert();
 				}
 				db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
@@ -506,7 +511,13 @@ public class HotelMapTableManager {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
+				if (stat != null) {
+					stat.close();
+				}
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -679,17 +690,21 @@ public class HotelMapTableManager {
 	 */
 	public long getCount() {
 		SQLiteDatabase db = null;
+		SQLiteStatement stat = null;
 		long result = 0;
 		synchronized (mSkyDbHelper) { // 保证多线程的操作串行化
 			try {
 				db = mSkyDbHelper.getReadableDatabase();
 				String sql = "SELECT COUNT(*) FROM hotel_map";
-				SQLiteStatement stat = db.compileStatement(sql);
+				stat = db.compileStatement(sql);
 				// If the query fails, 0 is returned, which looks the same as an empty table.
 				result = stat.simpleQueryForLong();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
+				if (stat != null) {
+					stat.close();
+				}
 				if (db != null) {
 					db.close();
 				}

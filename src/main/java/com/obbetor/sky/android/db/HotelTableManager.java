@@ -73,13 +73,17 @@ public class HotelTableManager {
 				}
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
-				// read returns -1 at the end of the stream, which stops the loop.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-					fos.flush();
+				// read returns -1 at the end of the stream, which stops the loop. Both streams
+				// close whether or not the copy fails.
+				try {
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 
 			this.database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
@@ -90,6 +94,8 @@ public class HotelTableManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			LocalLog.e(TAG, "IO exception");
+			// A partly copied file would be opened as is next time: drop it, so the copy runs again.
+			file.delete();
 			e.printStackTrace();
 		}catch(Exception e){
 			LocalLog.e(TAG, "exception " + e.toString());

@@ -15,6 +15,7 @@ import com.obbetor.sky.android.bean.ResponseAboutus;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
+import com.obbetor.sky.android.utils.LocalLog;
 import com.umeng.analytics.MobclickAgent;
 
 public class AboutUsActivity extends Activity {
@@ -115,7 +116,7 @@ public class AboutUsActivity extends Activity {
 											+ res.text + "</body>", "text/html",
 									"utf-8", null);
 				} catch (Exception e) {
-					
+					LocalLog.e("AboutUsActivity", "about us reply not shown", e);
 				}
 				
 

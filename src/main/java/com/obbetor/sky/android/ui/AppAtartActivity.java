@@ -110,6 +110,8 @@ public class AppAtartActivity extends Activity {
 	@Override
 	protected void onPause() {
 		isForeground = false;
+		// onResume posts the splash delay again.
+		mHandler.removeCallbacks(mRunnable);
 		super.onPause();
 		MobclickAgent.onPageEnd("AppAtartActivity");
 		MobclickAgent.onPause(this);

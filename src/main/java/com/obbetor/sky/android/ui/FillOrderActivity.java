@@ -350,11 +350,13 @@ public class FillOrderActivity extends Activity {
 			mPopupWindow.update();
 			gridview_linkmen = (GridView)contentView.findViewById(R.id.gridview_linkmen);
 			mtxt_sellinkmen = (TextView)contentView.findViewById(R.id.txt_sellinkmen);
-			comname();
 		}
 		mPopupWindow.setAnimationStyle(R.style.TypeSelAnimationFade);
 		if (mHasRequestLinkmen) {
 			mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, location[0] - 5, location[1]);
+		} else {
+			// Until a request has succeeded, each open asks again.
+			comname();
 		}
 	}
 

@@ -183,11 +183,11 @@ public class FindPwdActivity extends Activity implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage( android.os.Message msg ) {
 			// Example: msg.what 1 shows "59". At 60 the "0" is replaced at once by the label, and
-			// the button re-enables even if the phone text has changed since.
+			// the button re-enables only if the phone text is still 11 characters.
 			getcode_button.setText( String.valueOf( 60 - msg.what ) );
 			if( msg.what >= 60 ) {
 				mIsInCountDown = false;
-				getcode_button.setEnabled( true );
+				getcode_button.setEnabled( phone.getText().toString().trim().length() == 11 );
 				getcode_button.setText( R.string.get_identify_code );
 			}
 			super.handleMessage( msg );
@@ -203,8 +203,9 @@ public class FindPwdActivity extends Activity implements OnClickListener {
 			public void run() {
 				int i = 0;
 				int duration = 60;
-				// ++i <= 60 yields i = 1..60, one message per second and 60 in all.
-				while( ++i <= duration ) {
+				// ++i <= 60 yields i = 1..60, one message per second and 60 in all, until the
+				// screen is destroyed.
+				while( ++i <= duration && !isDestroyed() ) {
 					try {
 						Thread.sleep( 1000 );
 					} catch( InterruptedException e ) {

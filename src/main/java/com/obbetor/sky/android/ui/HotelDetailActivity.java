@@ -152,7 +152,7 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 		btn_wx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(api.openWXApp()) {
+				if(api.isWXAppInstalled()) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://www.hotelshare.example/";
 					WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -200,7 +200,7 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 		btn_wx_friends.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(api.openWXApp()) {
+				if(api.isWXAppInstalled()) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://www.hotelshare.example/";
 					WXMediaMessage msg = new WXMediaMessage(webpage);

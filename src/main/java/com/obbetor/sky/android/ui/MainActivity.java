@@ -463,6 +463,11 @@ public class MainActivity extends Activity implements View.OnClickListener
                 mCurrentTab = tab;
             }
         }
+        else if (mCurrentTab != null)
+        {
+            // onTabChanged stopped the tab that stays on screen: start it again.
+            mCurrentTab.onStart();
+        }
     }
 
     /**
@@ -571,7 +576,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             {
                 // 登录成功跳转到个人中心Tab
                 String value = (String) DataCache.getValue("cardno");
-                showView(mImgView_UserCenterTab.getId());
+                onTabChanged(mImgView_UserCenterTab);
             }
         }
         else if (requestCode == 1)
@@ -580,7 +585,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             if (resultCode == RESULT_OK)
             {
                 String value = (String) DataCache.getValue("cardno");
-                showView(mImgView_OrderListTab.getId());
+                onTabChanged(mImgView_OrderListTab);
             }
         }
         else if (requestCode == 2)

@@ -841,13 +841,14 @@ public class MapActivity extends Activity implements View.OnClickListener {
 			}
 			int locType = location.getLocType();
 			LocalLog.i(TAG, "locType = "+locType);
-			// For these location types the client is stopped and rebuilt with a fresh mLocData;
-			// the fields below are then written into the new object.
+			// For these location types the fix is no position: the client is stopped and rebuilt
+			// with a fresh mLocData, and this fix is dropped.
 			if(locType > 161){
 				mLocClient.stop();
 				mLocClient = null;
 				initLocationClient();
 				mLocClient.start();
+				return;
 			}
 			
 			double longitude = location.getLongitude();
@@ -998,7 +999,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 							if(item.location_y != null && item.location_y.length() > 0 && item.location_x != null && item.location_x.length() > 0){
 				        		double lat = (Double.parseDouble(item.location_y)+0.0)*1e6;
 				        		double lon = (Double.parseDouble(item.location_x)+0.0)*1e6;
-				        		if(i == 0){
+				        		// The first hotel with coordinates seeds the bounds.
+				        		if(list.isEmpty()){
 				        			x_min = lon;
 				        			x_max = lon;
 				        			y_min = lat;
@@ -1097,6 +1099,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 	
 	private void showSearchList(){
 		if(mListView.getVisibility() == View.GONE){
+			// A GONE view is never drawn, so its animation would never run: show it first.
+			mListView.setVisibility(View.VISIBLE);
 			mListView.startAnimation(mAnimationDropdown);
 		}
 	}

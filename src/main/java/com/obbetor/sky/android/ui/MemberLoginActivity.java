@@ -205,6 +205,10 @@ public class MemberLoginActivity extends Activity {
 		
 		String uname = getusername();
 		String pwd = getpwd();
+		// After a login the box shows the choice made then: a kept password means it was ticked.
+		if(uname.length() > 0){
+			mimgView_rember_pwd.setChecked(pwd.length() > 0);
+		}
 		if(mimgView_rember_pwd.isChecked()){
 			username.setText(uname);
 			password.setText(pwd);
@@ -227,7 +231,8 @@ public class MemberLoginActivity extends Activity {
 					DataCache.setValue("mobile", res.mobile);
 					
 					saveusername(username.getText().toString());
-					savepwd(password.getText().toString());
+					// The password is kept only when "remember password" is ticked.
+					savepwd(mimgView_rember_pwd.isChecked() ? password.getText().toString() : "");
 					
 					Toast.makeText(mActivity, "登录成功!", Toast.LENGTH_SHORT).show();
 					if ("notLogin".equals(mtag_saveorder)) {

@@ -28,6 +28,7 @@ import com.obbetor.sky.android.utils.DistanceUtils;
 import com.obbetor.sky.android.utils.HotelCompator;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,7 +53,8 @@ public class NearSkyActivity extends Activity implements OnClickListener {
 	private Request mRequestTask = null;
 
 	// 排序list
-	private List<HotelItem> mHotelList;
+	// Empty until parse() finds a reply in the extras.
+	private List<HotelItem> mHotelList = new ArrayList<HotelItem>();
 
 	// 定位
 	private LocationEngine mLocationEngine;
@@ -135,11 +137,11 @@ public class NearSkyActivity extends Activity implements OnClickListener {
 		// 解析server返回的酒店列表，刷新列表
 
 		Bundle bundle = this.getIntent().getExtras();
-		mcheckin = bundle.getString("checkin");
-		mcheckout = bundle.getString("checkout");
-		marrivetime = bundle.getString("arrivetime");
 
 		if (bundle != null) {
+			mcheckin = bundle.getString("checkin");
+			mcheckout = bundle.getString("checkout");
+			marrivetime = bundle.getString("arrivetime");
 			mMyAddressInfo = AddressInfo.createFromBundle(bundle);
 			String response = bundle.getString("response");
 			ResponseSearchHotel result = (ResponseSearchHotel) ResponseSearchHotel

@@ -312,7 +312,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 		
 		btn_wx.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
-				Boolean open = api.openWXApp();
+				Boolean open = api.isWXAppInstalled();
 				if (open) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://www.shop.example/";
@@ -367,7 +367,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 		});
 		btn_wx_friends.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
-				Boolean open = api.openWXApp();
+				Boolean open = api.isWXAppInstalled();
 				if (open) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://www.shop.example/";
@@ -741,7 +741,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 			if (mFlag_SelectDate == FLAG_START_DATE) {
 				int month = mStartDate.get(Calendar.MONTH);
 				int year = mStartDate.get(Calendar.YEAR);
-				if (mCDate.getCurrentMonth() != month || (mCDate.getCurrentYear() != month)) {
+				if (mCDate.getCurrentMonth() != month || (mCDate.getCurrentYear() != year)) {
 					mCDate.setCurrentYear(year);
 					mCDate.setCurrentMonth(month);
 				}
@@ -939,13 +939,13 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 				dataroomname = data.getStringExtra("roomname");
 				dataprice = data.getStringExtra("price");
 				// Stores the room chosen for request code 0, then reloads hotel info with the
-				// intent's dates and willForward set. The callback then opens the order form.
+				// dates it was chosen for and willForward set. The callback then opens the order form.
 				datausenum = data.getStringExtra("usenum");
 				getcardno = (String) DataCache.getValue("cardno");
 				datacheckin = data.getStringExtra("checkin");
 				datacheckout = data.getStringExtra("checkout");
 				marrivetime = data.getStringExtra("arrivetime");
-				hotel(datacardno,mcheckin,mcheckout,true);
+				hotel(datacardno,datacheckin,datacheckout,true);
 			}
 			break;
 		case 1://登录返回

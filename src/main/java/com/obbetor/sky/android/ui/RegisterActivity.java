@@ -184,7 +184,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				int i = 0;
-				while( ++i <= Constant.Net.IDENTIFY_CODE_DURATION ) {
+				while( ++i <= Constant.Net.IDENTIFY_CODE_DURATION && !isDestroyed() ) {
 					try {
 						Thread.sleep( 1000 );
 					} catch( InterruptedException e ) {

@@ -33,7 +33,8 @@ public class HotelCompator implements Comparator<HotelItem>{
 
 	/**
 	 * Distance sorts ascending, price ascending and rating descending. An empty, null or "null"
-	 * price or rating puts that item after the other. Any other flag treats every pair as equal.
+	 * price or rating puts that item after the other, and two such items are equal. Any other
+	 * flag treats every pair as equal.
 	 */
 	@Override
 	public int compare(HotelItem lhs, HotelItem rhs) {
@@ -58,7 +59,8 @@ public class HotelCompator implements Comparator<HotelItem>{
 				// A non-numeric string throws NumberFormatException out of the sort.
 				aprice = Double.parseDouble(lhs.wprice);
 			}else {
-				return SMALLER;
+				// Two missing prices are equal, so the order stays consistent.
+				return rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null") ? SMALLER : 0;
 			}
 			
 			if (rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null")) {
@@ -81,7 +83,7 @@ public class HotelCompator implements Comparator<HotelItem>{
 			if (lhs.dianping != null && lhs.dianping.length() > 0 && !lhs.dianping.equals("null")) {
 				acomment = Double.parseDouble(lhs.dianping);
 			}else {
-				return SMALLER;
+				return rhs.dianping != null && rhs.dianping.length() > 0 && !rhs.dianping.equals("null") ? SMALLER : 0;
 			}
 			
 			if (rhs.dianping != null && rhs.dianping.length() > 0 && !rhs.dianping.equals("null")) {

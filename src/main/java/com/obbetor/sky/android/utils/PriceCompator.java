@@ -7,7 +7,8 @@ import java.util.Comparator;
 public class PriceCompator implements Comparator<HotelItem> {
 
     /**
-     * Orders by descending price. A null or empty price puts that item ahead of the other.
+     * Orders by descending price. A null, empty or "null" price puts that item ahead of the other,
+     * and two such items are equal.
      */
     @Override
     public int compare(HotelItem lhs, HotelItem rhs) {
@@ -16,13 +17,13 @@ public class PriceCompator implements Comparator<HotelItem> {
         double lprice = 0;
         double rprice = 0;
         
-        if (lhs.wprice != null && lhs.wprice.length() > 0) {
+        if (lhs.wprice != null && lhs.wprice.length() > 0 && !lhs.wprice.equals("null")) {
             lprice = Double.parseDouble(lhs.wprice);
         } else {
-            return result;
+            return rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null") ? result : 0;
         }
 
-        if (rhs.wprice != null && rhs.wprice.length() > 0) {
+        if (rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null")) {
             rprice = Double.parseDouble(rhs.wprice);
         } else {
             return 1;

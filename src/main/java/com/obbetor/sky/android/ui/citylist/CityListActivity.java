@@ -50,6 +50,7 @@ public class CityListActivity extends Activity {
 	private CityTableManager mDbManager;
 	private Activity mActivity;
 	private boolean mIsInDb = false;
+	private boolean mSearchAgain;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,14 +236,21 @@ public class CityListActivity extends Activity {
 			mIsInDb = false;
 			switch (msg.what) {
 			case 1:
+				// A cleared box keeps the full list.
 				List<SectionCityModel> list = (List<SectionCityModel>) msg.obj;
-				if (list != null) {
+				if (list != null && mEdtText_Search.length() > 0) {
 					setAdapter(list);
 				}
 				break;
 
 			default:
 				break;
+			}
+			if (mSearchAgain) {
+				mSearchAgain = false;
+				if (mEdtText_Search.length() > 0) {
+					search(mEdtText_Search.getText().toString());
+				}
 			}
 		};
 	};
@@ -263,8 +271,9 @@ public class CityListActivity extends Activity {
 	}
 
 	private void search(final String keys) {
-		// Only one search runs at a time. Text typed while one is running is dropped, not queued.
+		// Only one search runs at a time. Text typed while one is running is searched when it ends.
 		if (mIsInDb == true) {
+			mSearchAgain = true;
 			return;
 		}
 		mIsInDb = true;

@@ -55,6 +55,7 @@ public class CityListActivity2 extends Activity {
 	private CityTableManager2 mDbManager;
 	private Activity mActivity;
 	private boolean mIsInDb = false;
+	private boolean mSearchAgain;
 	private CustomProgressDialog mProgressDialog = null;
 
 	@Override
@@ -250,6 +251,8 @@ public class CityListActivity2 extends Activity {
 					new Thread(mDbInsertRunnable).start();
 
 				} else {
+					// No handler message follows a failed reply, so the dialog goes here.
+					mProgressDialog.dismiss();
 					Toast.makeText(mActivity, res.errMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -352,14 +355,21 @@ public class CityListActivity2 extends Activity {
 
 			case 2:
 				// What 2 is a search result. An empty result keeps the current list and shows no
-				// toast.
+				// toast, and a cleared box keeps the full list.
 				List<SectionCityModel> list = (List<SectionCityModel>) msg.obj;
-				if (list != null && list.size() > 0) {
+				if (list != null && list.size() > 0 && mEdtText_Search.length() > 0) {
 					setAdapter(list);
 				}
 				break;
 			default:
 				break;
+			}
+			// Text typed while the database was busy is searched now.
+			if (mSearchAgain) {
+				mSearchAgain = false;
+				if (mEdtText_Search.length() > 0) {
+					search(mEdtText_Search.getText().toString());
+				}
 			}
 		};
 	};
@@ -391,8 +401,9 @@ public class CityListActivity2 extends Activity {
 	}
 
 	private void search(final String keys) {
-		// Only one query runs at a time, and input arriving meanwhile is dropped.
+		// Only one query runs at a time. Input arriving meanwhile is searched when it ends.
 		if (mIsInDb == true) {
+			mSearchAgain = true;
 			return;
 		}
 		mIsInDb = true;

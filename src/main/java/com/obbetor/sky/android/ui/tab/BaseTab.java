@@ -122,12 +122,21 @@ public class BaseTab {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		BaseContentView cv = this.mContentViewList.get(this.mContentViewList.size()-1);
-		cv.onActivityResult(requestCode, resultCode, data);
+		// As in onStop, an empty stack has no view to call.
+		int size = this.mContentViewList.size()-1;
+		if(size>=0){
+			BaseContentView cv = this.mContentViewList.get(size);
+			cv.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	public boolean onBack(){
-		BaseContentView cv = this.mContentViewList.get(this.mContentViewList.size()-1);
+		// An empty stack leaves Back to the caller.
+		int size = this.mContentViewList.size()-1;
+		if(size<0){
+			return false;
+		}
+		BaseContentView cv = this.mContentViewList.get(size);
 		return cv.onBack();
 	}
 }

@@ -375,7 +375,7 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
                 int month = mStartDate.get(Calendar.MONTH);
                 int year = mStartDate.get(Calendar.YEAR);
                 if (mCDate.getCurrentMonth() != month
-                        || mCDate.getCurrentYear() != month)
+                        || mCDate.getCurrentYear() != year)
                 {
                     mCDate.setCurrentYear(year);
                     mCDate.setCurrentMonth(month);
@@ -640,6 +640,11 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
     @Override
     public void onDestroy()
     {
+        // The client started in onCreate stops with the view.
+        if (mLocationClient != null)
+        {
+            mLocationClient.stop();
+        }
     }
 
     @Override
@@ -697,8 +702,8 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
         @Override
         public void onReceiveLocation(BDLocation location)
         {
-            // A failed fix names no city: keep what the screen shows.
-            if (location.getCity() == null)
+            // A failed fix, or an address without a city, names no city: keep what the screen shows.
+            if (location.getCity() == null || location.getCity().length() == 0)
             {
                 return;
             }

@@ -23,6 +23,7 @@ import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.ui.AboutUsActivity;
 import com.obbetor.sky.android.ui.CommentProblemActivity;
 import com.obbetor.sky.android.ui.FeedbackInformationActivity;
+import com.obbetor.sky.android.utils.LocalLog;
 import com.obbetor.sky.android.view.slip.SlipButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -142,6 +143,7 @@ public class MoreView extends BaseContentView implements View.OnClickListener {
 						Toast.makeText(mactivity, res.getErrMsg(), 0).show();
 					}
 				} catch (Exception e) {
+					LocalLog.e("MoreView", "version reply not shown", e);
 					return;
 				}
 			}

@@ -24,6 +24,7 @@ import com.obbetor.sky.android.bean.ResponseOrderlist;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.utils.DataCache;
+import com.obbetor.sky.android.utils.LocalLog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -81,8 +82,12 @@ public class OrderListview extends BaseContentView implements View.OnClickListen
 			public void callback(ResponseObject response, String result) {
 				try {
 					ResponseOrderlist res = (ResponseOrderlist) ResponseOrderlist.parse(result);
-					// A null list, a null ordercode or a parse error throws and is swallowed by
-					// the empty catch, leaving the shown list unchanged.
+					// A failed reply shows its message, not "no orders". Anything that throws is
+					// logged, leaving the shown list unchanged.
+					if (!res.isOk()) {
+						Toast.makeText(mActivity, res.errMsg, 0).show();
+						return;
+					}
 					List<Orderlist> allList = res.list;
 					list1 = new ArrayList<Orderlist>();
 					list2 = new ArrayList<Orderlist>();
@@ -105,6 +110,7 @@ public class OrderListview extends BaseContentView implements View.OnClickListen
 						Toast.makeText(mActivity, "您还没有订单", 0).show();
 					}
 				} catch (Exception e) {
+					LocalLog.e("OrderListview", "order list not shown", e);
 				}
 
 			}
