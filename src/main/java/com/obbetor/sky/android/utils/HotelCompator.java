@@ -60,7 +60,7 @@ public class HotelCompator implements Comparator<HotelItem>{
 				aprice = Double.parseDouble(lhs.wprice);
 			}else {
 				// Two missing prices are equal, so the order stays consistent.
-				return rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null") ? SMALLER : 0;
+				return StringUtils.isNull(rhs.wprice) ? 0 : SMALLER;
 			}
 			
 			if (rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null")) {
@@ -83,7 +83,7 @@ public class HotelCompator implements Comparator<HotelItem>{
 			if (lhs.dianping != null && lhs.dianping.length() > 0 && !lhs.dianping.equals("null")) {
 				acomment = Double.parseDouble(lhs.dianping);
 			}else {
-				return rhs.dianping != null && rhs.dianping.length() > 0 && !rhs.dianping.equals("null") ? SMALLER : 0;
+				return StringUtils.isNull(rhs.dianping) ? 0 : SMALLER;
 			}
 			
 			if (rhs.dianping != null && rhs.dianping.length() > 0 && !rhs.dianping.equals("null")) {

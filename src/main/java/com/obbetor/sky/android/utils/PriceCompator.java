@@ -20,7 +20,7 @@ public class PriceCompator implements Comparator<HotelItem> {
         if (lhs.wprice != null && lhs.wprice.length() > 0 && !lhs.wprice.equals("null")) {
             lprice = Double.parseDouble(lhs.wprice);
         } else {
-            return rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null") ? result : 0;
+            return StringUtils.isNull(rhs.wprice) ? 0 : result;
         }
 
         if (rhs.wprice != null && rhs.wprice.length() > 0 && !rhs.wprice.equals("null")) {
