@@ -25,8 +25,8 @@ public class ResponseVersion extends ResponseObject implements IResponse {
 		} catch (JSONException e) {
 			// Malformed JSON becomes a fixed error code instead of an exception, so a response
 			// object is always returned.
-			ro.errCode = "-1024";
-			ro.errMsg = "数据出错!";
+			ro.errCode = JSON_ERR_CODE;
+			ro.errMsg = JSON_ERR_MESSAGE;
 			e.printStackTrace();
 		}
 		return ro;
