@@ -23,10 +23,10 @@ public class ResponseCitylist2 extends ResponseObject {
 			ro.setErrCode(jsonObj.optString("errCode"));
 			ro.setErrMsg(jsonObj.optString("errMsg"));
 			if (ro.isOk()) {
-				JSONObject js2 = jsonObj.getJSONObject("data");
-				JSONArray js3 = js2.getJSONArray("list");
-				for (int i = 0; i < js3.length(); i++) {
-					ro.list.add(SectionCityModel.createFromJson(js3.getJSONObject(i)));
+				JSONObject data = jsonObj.getJSONObject("data");
+				JSONArray list = data.getJSONArray("list");
+				for (int i = 0; i < list.length(); i++) {
+					ro.list.add(SectionCityModel.createFromJson(list.getJSONObject(i)));
 				}
 			}
 		} catch (JSONException e) {

@@ -24,12 +24,12 @@ public class ResponseCommentList extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // Once the reply is ok, data and list are required. get throws JSONException when
                 // either key is missing.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
-                    CommentList favorable = new CommentList();
-                    favorable.fromJson(js3.getJSONObject(i));
-                    ro.list.add(favorable);
+                JSONObject data = jsonObj.getJSONObject("data");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
+                    CommentList comment = new CommentList();
+                    comment.fromJson(list.getJSONObject(i));
+                    ro.list.add(comment);
                 }
             }
         } catch (JSONException e) {

@@ -24,11 +24,11 @@ public class ResponseCommentProblem extends ResponseObject implements IResponse 
             if (ro.isOk()) {
                 // get throws JSONException on a missing data or list, which turns the whole reply
                 // into the JSON error below.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONObject data = jsonObj.getJSONObject("data");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     CommentProblem commentProblem = new CommentProblem();
-                    commentProblem.fromJson(js3.getJSONObject(i));
+                    commentProblem.fromJson(list.getJSONObject(i));
                     ro.list.add(commentProblem);
                 }
             }

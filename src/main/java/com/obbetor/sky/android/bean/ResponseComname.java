@@ -24,11 +24,11 @@ public class ResponseComname extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // An ok reply must contain data with a list. get throws JSONException when either
                 // is absent.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONObject data = jsonObj.getJSONObject("data");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     Comname comname = new Comname();
-                    comname.fromJson(js3.getJSONObject(i));
+                    comname.fromJson(list.getJSONObject(i));
                     ro.list.add(comname);
                 }
             }

@@ -24,11 +24,11 @@ public class ResponseFavorable extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // For an ok reply, get throws JSONException when data or list is missing, and the
                 // reply becomes a JSON error.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONObject data = jsonObj.getJSONObject("data");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     Favorable favorable = new Favorable();
-                    favorable.fromJson(js3.getJSONObject(i));
+                    favorable.fromJson(list.getJSONObject(i));
                     ro.list.add(favorable);
                 }
             }

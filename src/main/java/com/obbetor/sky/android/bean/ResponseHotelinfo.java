@@ -59,12 +59,12 @@ public class ResponseHotelinfo extends ResponseObject implements IResponse {
 
                 // Unlike most list replies here, data and list are read with the opt getters, so a
                 // missing key raises no JSONException and leaves the room list empty.
-                JSONObject js2 = jsonObj.optJSONObject("data");
-                JSONArray js3 = js2 == null ? null : js2.optJSONArray("list");
+                JSONObject data = jsonObj.optJSONObject("data");
+                JSONArray list = data == null ? null : data.optJSONArray("list");
 
-                for (int i = 0; js3 != null && i < js3.length(); i++) {
+                for (int i = 0; list != null && i < list.length(); i++) {
                     Roominfo roominfo = new Roominfo();
-                    roominfo.fromJson(js3.getJSONObject(i));
+                    roominfo.fromJson(list.getJSONObject(i));
                     ro.list.add(roominfo);
                 }
             }

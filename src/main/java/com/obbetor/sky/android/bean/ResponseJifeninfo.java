@@ -27,12 +27,12 @@ public class ResponseJifeninfo extends ResponseObject implements IResponse {
                 ro.totaljifen = jsonObj.optString("totaljifen");
                 // get throws JSONException when data or list is absent, which turns the reply into
                 // the JSON error below.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                ro.cardno = js2.optString("cardno");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONObject data = jsonObj.getJSONObject("data");
+                ro.cardno = data.optString("cardno");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     Jifeninfo jifeninfo = new Jifeninfo();
-                    jifeninfo.fromJson(js3.getJSONObject(i));
+                    jifeninfo.fromJson(list.getJSONObject(i));
                     ro.list.add(jifeninfo);
                 }
             }

@@ -16,8 +16,8 @@ public class ResponseMapList extends ResponseObject {
      * parse_2 returns the concrete type. parse exposes the same result as a ResponseObject for
      * callers using the common signature.
      */
-    public static ResponseObject parse(String competence) {
-        return parse_2(competence);
+    public static ResponseObject parse(String json) {
+        return parse_2(json);
     }
 
     public static ResponseMapList parse_2(String json) {
@@ -33,14 +33,14 @@ public class ResponseMapList extends ResponseObject {
 
                 // data and list are read with the opt getters, so their absence raises no
                 // JSONException and gives an empty list.
-                JSONObject js2 = jsonObj.optJSONObject("data");
-                JSONArray js3 = js2 == null ? null : js2.optJSONArray("list");
+                JSONObject data = jsonObj.optJSONObject("data");
+                JSONArray list = data == null ? null : data.optJSONArray("list");
 
-                int count = js3 == null ? 0 : js3.length();
+                int count = list == null ? 0 : list.length();
                 for (int i = 0; i < count; ++i) {
                 	// optJSONObject gives null for an entry that is not an object, and
                 	// createFromJson then receives null.
-                	JSONObject json_obj = js3.optJSONObject(i);
+                	JSONObject json_obj = list.optJSONObject(i);
                 	HotelMapModel model = HotelMapModel.createFromJson(json_obj);
 
                     ro.list.add(model);

@@ -11,8 +11,8 @@ public class ResponseMapPrice extends ResponseObject {
      * Delegates to parse_2, which returns the typed ResponseMapPrice. This method exposes it as a
      * ResponseObject.
      */
-    public static ResponseObject parse(String competence) {
-        return parse_2(competence);
+    public static ResponseObject parse(String json) {
+        return parse_2(json);
     }
 
     public static ResponseMapPrice parse_2(String json) {

@@ -22,11 +22,11 @@ public class ResponseOrderlist extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // An ok reply must carry data.list. get throws JSONException when either key is
                 // absent.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONObject data = jsonObj.getJSONObject("data");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     Orderlist orderlist = new Orderlist();
-                    orderlist.fromJson(js3.getJSONObject(i));
+                    orderlist.fromJson(list.getJSONObject(i));
                     ro.list.add(orderlist);
                 }
             }

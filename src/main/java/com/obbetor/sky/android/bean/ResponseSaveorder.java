@@ -22,11 +22,11 @@ public class ResponseSaveorder extends ResponseObject implements IResponse {
             if (ro.isOk()) {
                 // For an ok reply, data and list are required. get throws JSONException when
                 // either is missing.
-                JSONObject js2 = jsonObj.getJSONObject("data");
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONObject data = jsonObj.getJSONObject("data");
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     Saveorder saveorder = new Saveorder();
-                    saveorder.fromJson(js3.getJSONObject(i));
+                    saveorder.fromJson(list.getJSONObject(i));
                     ro.list.add(saveorder);
                 }
             }

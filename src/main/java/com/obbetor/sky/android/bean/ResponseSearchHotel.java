@@ -28,12 +28,12 @@ public class ResponseSearchHotel extends ResponseObject implements IResponse {
 
             // data and list are read with the opt getters, so their absence raises no
             // JSONException and gives an empty list.
-            JSONObject js2 = (JSONObject) jsonObj.optJSONObject("data");
-            JSONArray js3 = js2 == null ? null : js2.optJSONArray("list");
-			int count = js3 == null ? 0 : js3.length();
+            JSONObject data = jsonObj.optJSONObject("data");
+            JSONArray list = data == null ? null : data.optJSONArray("list");
+			int count = list == null ? 0 : list.length();
 			for (int i = 0; i < count; ++i) {
 				HotelItem item = new HotelItem();
-                item.fromJson(js3.getJSONObject(i));
+                item.fromJson(list.getJSONObject(i));
                 ro.list.add(item);
 			}
 		} catch (JSONException e) {

@@ -20,16 +20,16 @@ public class ResponseStorehotel extends ResponseObject implements IResponse {
             ro.setErrCode(jsonObj.optString("errCode"));
             ro.setErrMsg(jsonObj.optString("errMsg"));
             if (ro.isOk()) {
-                JSONObject js2 = jsonObj.getJSONObject("data");
+                JSONObject data = jsonObj.getJSONObject("data");
                 // cardno is read from inside data, not from the top level as in the login and user
                 // info replies.
-                ro.cardno = js2.optString("cardno");
+                ro.cardno = data.optString("cardno");
                 // get throws JSONException when data or list is missing, and the reply becomes a
                 // JSON error.
-                JSONArray js3 = js2.getJSONArray("list");
-                for (int i = 0; i < js3.length(); i++) {
+                JSONArray list = data.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
                     Storehotel storehotel = new Storehotel();
-                    storehotel.fromJson(js3.getJSONObject(i));
+                    storehotel.fromJson(list.getJSONObject(i));
                     ro.list.add(storehotel);
                 }
             }
