@@ -14,14 +14,14 @@ public class DistanceUtils {
      */
     public static String getDistance(int distance) {
         if (distance > 1000) {
-            double dd =  (double)distance;
+            double dd = distance;
             dd /= 1000;
             dd *= 100;
             dd = Math.round(dd);
             dd /= 100;
-            return  String.valueOf(String.valueOf(dd)) + KM;
+            return  String.valueOf(dd) + KM;
         } else {
-            return  String.valueOf(String.valueOf(distance)) + M;
+            return  String.valueOf(distance) + M;
         }
     }
     

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 public class RoomCompator implements Comparator<Roominfo> {
 
-	private static final int SMALLer = -1;
+	private static final int SMALLER = -1;
 	private static final int BIGGER = 1;
 
 	/**
@@ -30,7 +30,7 @@ public class RoomCompator implements Comparator<Roominfo> {
 		if (rhs.usenum != null && rhs.usenum.length() > 0) {
 			rusenum = Integer.parseInt(rhs.usenum);
 		} else {
-			return SMALLer;
+			return SMALLER;
 		}
 
 		// Same result as the fall-through below, but it skips the price parsing.
@@ -51,17 +51,17 @@ public class RoomCompator implements Comparator<Roominfo> {
 			if (rhs.mprice != null && rhs.mprice.length() > 0 && !rhs.mprice.equals("null")) {
 				rprice = Double.parseDouble(rhs.mprice);
 			} else {
-				return SMALLer;
+				return SMALLER;
 			}
 
 			if (lprice > rprice) {
 				result = BIGGER;
 			} else if (lprice < rprice) {
-				result = SMALLer;
+				result = SMALLER;
 			}
 
 		} else if (lusenum > 0) {
-			result = SMALLer;
+			result = SMALLER;
 		} else if (rusenum > 0) {
 			result = BIGGER;
 		}
