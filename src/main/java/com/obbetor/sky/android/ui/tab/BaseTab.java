@@ -32,27 +32,27 @@ public class BaseTab {
 		return this.mTabId;
 	}
 	public void onStop(){
-		// size holds the last index here; -1 means an empty stack, so nothing is called.
-		int size = this.mContentViewList.size()-1;
-		if(size>=0){
-			BaseContentView cv = this.mContentViewList.get(size);
+		// last is -1 for an empty stack, so nothing is called.
+		int last = this.mContentViewList.size()-1;
+		if(last>=0){
+			BaseContentView cv = this.mContentViewList.get(last);
 			cv.onStop();
 		}
 	}
 	public void onCreate(){}
 	
 	public void onResume(){
-		int size = this.mContentViewList.size()-1;
-		if(size>=0){
-			BaseContentView cv = this.mContentViewList.get(size);
+		int last = this.mContentViewList.size()-1;
+		if(last>=0){
+			BaseContentView cv = this.mContentViewList.get(last);
 			cv.onResume();
 		}
 	}
 	
 	public void onPause(){
-		int size = this.mContentViewList.size()-1;
-		if(size>=0){
-			BaseContentView cv = this.mContentViewList.get(size);
+		int last = this.mContentViewList.size()-1;
+		if(last>=0){
+			BaseContentView cv = this.mContentViewList.get(last);
 			cv.onPause();
 		}
 	}
@@ -123,20 +123,20 @@ public class BaseTab {
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		// As in onStop, an empty stack has no view to call.
-		int size = this.mContentViewList.size()-1;
-		if(size>=0){
-			BaseContentView cv = this.mContentViewList.get(size);
+		int last = this.mContentViewList.size()-1;
+		if(last>=0){
+			BaseContentView cv = this.mContentViewList.get(last);
 			cv.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
 	public boolean onBack(){
 		// An empty stack leaves Back to the caller.
-		int size = this.mContentViewList.size()-1;
-		if(size<0){
+		int last = this.mContentViewList.size()-1;
+		if(last<0){
 			return false;
 		}
-		BaseContentView cv = this.mContentViewList.get(size);
+		BaseContentView cv = this.mContentViewList.get(last);
 		return cv.onBack();
 	}
 }
