@@ -39,14 +39,13 @@ public class OrderListview extends BaseContentView implements View.OnClickListen
 	 * opens.
 	 */
 	public static boolean isPopBack = false;
-	private TextView mcollect;
-	private TextView mshare;
+	private TextView mTextView_Past;
+	private TextView mTextView_Current;
 	private ImageView mimgView_nearsky_listdetail_share;
 	private String getcardno;
-	private List<Orderlist> list1;
-	private List<Orderlist> list2;
+	private List<Orderlist> mCurrentOrders;
+	private List<Orderlist> mPastOrders;
 	private Activity mactivity;
-	private Orderlist temp;
 
 	public OrderListview(Activity activity, int tabId) {
 		super(activity, tabId);
@@ -85,29 +84,29 @@ public class OrderListview extends BaseContentView implements View.OnClickListen
 					// A failed reply shows its message, not "no orders". Anything that throws is
 					// logged, leaving the shown list unchanged.
 					if (!res.isOk()) {
-						Toast.makeText(mActivity, res.errMsg, 0).show();
+						Toast.makeText(mActivity, res.errMsg, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					List<Orderlist> allList = res.list;
-					list1 = new ArrayList<Orderlist>();
-					list2 = new ArrayList<Orderlist>();
-					// Orders with code "0" go to the first list, all others to the second
+					mCurrentOrders = new ArrayList<Orderlist>();
+					mPastOrders = new ArrayList<Orderlist>();
+					// Orders with code "0" are current, all others past
 					for (int i = 0, size = allList.size(); i < size; i++) {
-						Orderlist temp = allList.get(i);
-						if (temp.ordercode.equals("0")) {
-							list1.add(temp);
+						Orderlist order = allList.get(i);
+						if (order.ordercode.equals("0")) {
+							mCurrentOrders.add(order);
 						} else {
-							list2.add(temp);
+							mPastOrders.add(order);
 						}
 					}
 					// Code-"0" orders are shown first; the other group is shown only when the
 					// first is empty, and a toast appears when both are empty.
-					if (!list1.isEmpty()) {
-						setAdapter(list1);
-					} else if (!list2.isEmpty()) {
-						setAdapter(list2);
+					if (!mCurrentOrders.isEmpty()) {
+						setAdapter(mCurrentOrders);
+					} else if (!mPastOrders.isEmpty()) {
+						setAdapter(mPastOrders);
 					} else {
-						Toast.makeText(mActivity, "您还没有订单", 0).show();
+						Toast.makeText(mActivity, "您还没有订单", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					LocalLog.e("OrderListview", "order list not shown", e);
@@ -163,8 +162,8 @@ public class OrderListview extends BaseContentView implements View.OnClickListen
 	@SuppressWarnings("deprecation")
 	private void pop_order() {
 		isPopBack = false;
-		// The popup is built lazily; its buttons read list1 and list2 at click time, so they show
-		// whatever the latest request produced.
+		// The popup is built lazily; its buttons read mCurrentOrders and mPastOrders at click
+		// time, so they show whatever the latest request produced.
 		if (null == mPopupWindow) {
 			View contentView = LayoutInflater.from(mactivity).inflate(
 					R.layout.pop_order, null);
@@ -187,20 +186,20 @@ public class OrderListview extends BaseContentView implements View.OnClickListen
 					}
 				}
 			});
-			mshare = (TextView) contentView.findViewById(R.id.share);
-			mcollect = (TextView) contentView.findViewById(R.id.collect);
-			mshare.setOnClickListener(new View.OnClickListener() {
+			mTextView_Current = (TextView) contentView.findViewById(R.id.share);
+			mTextView_Past = (TextView) contentView.findViewById(R.id.collect);
+			mTextView_Current.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					setAdapter(list1);
+					setAdapter(mCurrentOrders);
 				}
 			});
-			mcollect.setOnClickListener(new View.OnClickListener() {
+			mTextView_Past.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					setAdapter(list2);
+					setAdapter(mPastOrders);
 				}
 			});
 
