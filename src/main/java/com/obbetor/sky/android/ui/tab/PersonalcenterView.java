@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.ActionMode;
@@ -40,6 +41,7 @@ import com.obbetor.sky.android.bean.ResponseSearchHotel;
 import com.obbetor.sky.android.bean.ResponseStorehotel;
 import com.obbetor.sky.android.bean.ResponseUserinfo;
 import com.obbetor.sky.android.bean.Storehotel;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.map.LocationEngine;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
@@ -172,7 +174,7 @@ public class PersonalcenterView extends BaseContentView implements
 		// The callback API exists only from API 11, so older versions rely on
 		// setLongClickable(false) alone. Returning false from onCreateActionMode cancels the
 		// selection mode, so no copy or paste menu appears on the password fields.
-		if (Utils.getOsVersionCode() >= 11) {
+		if (Utils.getOsVersionCode() >= Build.VERSION_CODES.HONEYCOMB) {
 			// 这代码仅仅是一个空实现，用于屏蔽SDK11（3.0）以上版本在单击EditText时弹出系统自带选择复制Menu
 			mtxt_yourchangepwd
 					.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -283,8 +285,8 @@ public class PersonalcenterView extends BaseContentView implements
 		RequestSearchHotel requestObj = new RequestSearchHotel();
 		// These dates are fixed in onCreate and never refreshed, so a view kept alive past
 		// midnight still sends the day it was created.
-		Date checkInDate = (Date) mStartDate.getTime();
-		Date checkOutDate = (Date) mEndDate.getTime();
+		Date checkInDate = mStartDate.getTime();
+		Date checkOutDate = mEndDate.getTime();
 		
 		requestObj.cityname = "苏州";
 		requestObj.checkin = DateFormat.format("yyyy-MM-dd", checkInDate)
@@ -295,7 +297,7 @@ public class PersonalcenterView extends BaseContentView implements
 
 			@Override
 			public void callback(ResponseObject response, String result) {
-				ResponseSearchHotel responseObj = (ResponseSearchHotel) (ResponseSearchHotel) ResponseSearchHotel
+				ResponseSearchHotel responseObj = (ResponseSearchHotel) ResponseSearchHotel
 						.parse(result);
 				if (responseObj.isOk()) {
 					Intent it = new Intent();
@@ -380,7 +382,7 @@ public class PersonalcenterView extends BaseContentView implements
 						.show();
 			} else {
 				String phoneNumber = mtxt_yourphone.getText().toString().trim();
-				if (phoneNumber.length() != 11) {
+				if (phoneNumber.length() != Constant.PHONE_NUMBER_LENGTH) {
 					Toast.makeText(mActivity, "电话号码位数不正确",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -477,18 +479,18 @@ public class PersonalcenterView extends BaseContentView implements
 						setAdapter(res.list);// 个人积分列表
 					} else {
 						// 2.返回的中括号分数为零，但有积分
-						int a = res.totaljifen.length() > 0 ? Integer
+						int total = res.totaljifen.length() > 0 ? Integer
 								.valueOf(res.totaljifen) : 0;
 						// When the total is empty or not positive, the shown value is the sum of
 						// the list entries. For example, totaljifen "0" with entries "10" and "25"
 						// shows 35, and an empty list shows 0.
 						int sum = 0;
-						if (a > 0) {
-							sum = a;
+						if (total > 0) {
+							sum = total;
 						} else {
 							// 3.返回的中括号分数为零，没有积分
-							int jifen = res.list.size();
-							for (int i = 0; i < jifen; i++) {
+							int count = res.list.size();
+							for (int i = 0; i < count; i++) {
 								sum += Integer.valueOf(res.list.get(i).jifen);
 							}
 						}
