@@ -139,8 +139,7 @@ public class MoreView extends BaseContentView implements View.OnClickListener {
 							showNewVersion(res.ver,res.url);
 						}
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mactivity, res.getErrMsg(), 0).show();
+						Toast.makeText(mactivity, res.getErrMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					LocalLog.e("MoreView", "version reply not shown", e);
