@@ -38,8 +38,7 @@ public class FavorableListView extends BaseContentView implements
 				R.layout.activity_favorableactivity, null);
 		findViews();
 		setListeners();
-		RequestFavorable reqfavorable = new RequestFavorable();
-		requestfavorable(reqfavorable);
+		requestfavorable(new RequestFavorable());
 	}
 
 	private ListView mlVi_favorableactivity_list;

@@ -32,6 +32,7 @@ import com.obbetor.sky.android.bean.ResponseFavorable;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.bean.ResponseSearchHotel;
 import com.obbetor.sky.android.calendar.CDate;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.common.UIHelper;
 import com.obbetor.sky.android.common.WeekdayUtil;
 import com.obbetor.sky.android.net.ICallback;
@@ -246,8 +247,7 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
         // stays GONE from onCreate.
         if (dm.heightPixels >= SCREEN_HEIGHT_TO_ADVERT)
         {
-            RequestFavorable request = new RequestFavorable();
-            requestfavorable(request);
+            requestfavorable(new RequestFavorable());
         }
     }
 
@@ -319,7 +319,7 @@ public class MainSearchView extends BaseContentView implements View.OnClickListe
             Intent intent = new Intent(mActivity, CityListActivity2.class);
             // onActivityResult does not check this request code; any RESULT_OK result is read as a
             // city choice.
-            mActivity.startActivityForResult(intent, 1024);
+            mActivity.startActivityForResult(intent, Constant.REQUEST_CODE_CITY);
         }
         else if (v == mBtn_Search)
         {
