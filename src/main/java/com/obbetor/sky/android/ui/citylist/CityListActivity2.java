@@ -134,8 +134,7 @@ public class CityListActivity2 extends Activity {
 		if (adapter != null) {
 			@SuppressWarnings("unchecked")
 			SectionListAdapter<CityAdapter2> sectionadapter = (SectionListAdapter<CityAdapter2>) adapter;
-			// This cast assumes getSections returns a String[].
-			String[] letters = (String[]) sectionadapter.getSections();
+			String[] letters = sectionadapter.getSections();
 			List<String> keyList = new ArrayList<String>();
 			int size = letters.length;
 			for (int i = 0; i < size; i ++) {
@@ -304,8 +303,7 @@ public class CityListActivity2 extends Activity {
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.show();
 		}
-		Thread thread = new Thread(mSelectRunnable);
-		thread.start();
+		new Thread(mSelectRunnable).start();
 	}
 
 	private Runnable mSelectRunnable = new Runnable() {
@@ -387,11 +385,11 @@ public class CityListActivity2 extends Activity {
 				changeLetters();
 			} else {
 				CityAdapter2 cityadapter = new CityAdapter2(mActivity, list);
-				SectionListAdapter<CityAdapter2> adapter2 = new SectionListAdapter<CityAdapter2>(mActivity, cityadapter);
-				mLVi_City.setAdapter(adapter2);
+				SectionListAdapter<CityAdapter2> sectionadapter = new SectionListAdapter<CityAdapter2>(mActivity, cityadapter);
+				mLVi_City.setAdapter(sectionadapter);
 				// This replaces the listener set in setListeners. From then on, scrolling drives
 				// the pinned header and no longer hides the keyboard.
-				mLVi_City.setOnScrollListener(adapter2);
+				mLVi_City.setOnScrollListener(sectionadapter);
 				mLVi_City.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.city_section_list_section,
 						mLVi_City, false));
 			}
