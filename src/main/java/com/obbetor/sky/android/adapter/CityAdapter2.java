@@ -91,13 +91,13 @@ public class CityAdapter2 extends BaseAdapter implements SectionListAdapter.IPos
     public void ifFirstPositionInSection(View view, int position,
                                          boolean ifFirst) {
         // The view must be a row made by getView, or its tag is not a ViewHolder.
-        ViewHolder hodler = (ViewHolder) view.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
         // GONE rather than INVISIBLE, so rows that are not first in a section take no space for
         // the title.
         if (ifFirst) {
-            hodler.txt_citytitle.setVisibility(View.VISIBLE);
+            holder.txt_citytitle.setVisibility(View.VISIBLE);
         } else {
-            hodler.txt_citytitle.setVisibility(View.GONE);
+            holder.txt_citytitle.setVisibility(View.GONE);
         }
     }
 

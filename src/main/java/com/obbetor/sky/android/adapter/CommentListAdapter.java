@@ -33,7 +33,7 @@ public class CommentListAdapter extends BaseAdapter {
             mList = new ArrayList<CommentList>();
         }
         cxt = context;
-        mImageCacheManager = ImageCacheManager.getCacheManager(cxt, 0,
+        mImageCacheManager = ImageCacheManager.getCacheManager(cxt, ImageCacheManager.MODE_LEAST_RECENTLY_USED,
                 "sky");
     }
 

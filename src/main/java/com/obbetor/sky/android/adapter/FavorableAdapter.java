@@ -52,7 +52,7 @@ public class FavorableAdapter extends BaseAdapter {
             mList = new ArrayList<Favorable>();
         }
         cxt = context;
-        mImageCacheManager = ImageCacheManager.getCacheManager(cxt, 0,
+        mImageCacheManager = ImageCacheManager.getCacheManager(cxt, ImageCacheManager.MODE_LEAST_RECENTLY_USED,
                 "sky");
     }
 
@@ -158,17 +158,17 @@ public class FavorableAdapter extends BaseAdapter {
     private View.OnClickListener mOnItemClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final ViewHolder favorable = (ViewHolder) v.getTag();
+            final ViewHolder holder = (ViewHolder) v.getTag();
             // Recolours the row at once instead of waiting for the list to redraw.
-            favorable.txt_favorabledetail.setTextColor(Color.rgb(49, 49, 49));
-            favorable.ic_open.setBackgroundResource(R.drawable.back_balck);
+            holder.txt_favorabledetail.setTextColor(Color.rgb(49, 49, 49));
+            holder.ic_open.setBackgroundResource(R.drawable.back_balck);
 
             try {
                 SharedPreferences pre = ThankApplication.instance.mPreference;
                 SharedPreferences.Editor edit = pre.edit();
                 JSONObject js = new JSONObject(pre.getString("favorable_read_list", "{}"));
 
-                String id = favorable.favorable.id;
+                String id = holder.favorable.id;
                 if(!js.has(id))
                     js.put(id, true);
                 edit.putString("favorable_read_list", js.toString());
@@ -181,7 +181,7 @@ public class FavorableAdapter extends BaseAdapter {
 
             Intent it = new Intent();
             it.setClass(cxt, FavorableDetailActivity.class);
-            it.putExtra("favorableurl", favorable.favorable.url);
+            it.putExtra("favorableurl", holder.favorable.url);
             cxt.startActivity(it);
         }
     };

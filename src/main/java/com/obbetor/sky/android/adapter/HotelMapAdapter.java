@@ -80,7 +80,7 @@ public class HotelMapAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        HotelMapModel hotel = (HotelMapModel) mList.get(pos);
+        HotelMapModel hotel = mList.get(pos);
         holder.tv.setText(hotel.hotelname);
 
         return convertView;

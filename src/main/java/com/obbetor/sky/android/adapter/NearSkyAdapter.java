@@ -50,22 +50,22 @@ public class NearSkyAdapter extends BaseAdapter {
             mList = new ArrayList<HotelItem>();
         }
         cxt = context;
-        mImageCacheManager = ImageCacheManager.getCacheManager(cxt, 0, "sky");
+        mImageCacheManager = ImageCacheManager.getCacheManager(cxt, ImageCacheManager.MODE_LEAST_RECENTLY_USED, "sky");
         mOnItemClick = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// The tag is the ViewHolder set in getView. This listener only works on row views
 				// bound by this adapter.
-				ViewHolder hotelitem = (ViewHolder) v.getTag();
+				ViewHolder holder = (ViewHolder) v.getTag();
 				Intent it = new Intent();
 				it.setClass(cxt, NearSkyListDetail.class);
-				it.putExtra("hotelid",hotelitem.hotelItem.hotelid);
-				it.putExtra("hotelname",hotelitem.hotelItem.hotelname);
+				it.putExtra("hotelid",holder.hotelItem.hotelid);
+				it.putExtra("hotelname",holder.hotelItem.hotelname);
 				it.putExtra("checkin", mcheckin);
 				it.putExtra("checkout", mcheckout);
 				it.putExtra("arrivetime", marrivetime);
-				it.putExtra("distance", DistanceUtils.getDistance(hotelitem.hotelItem.distance));
+				it.putExtra("distance", DistanceUtils.getDistance(holder.hotelItem.distance));
 				 
 				cxt.startActivity(it);
 			}

@@ -32,7 +32,7 @@ public class NearSkyListDetAdapter extends BaseAdapter {
     private Resources mRes;
     private LayoutInflater mInflater;
     Context cxt;
-    private int first;
+    private int mLoginRequestCode;
     private List<Roominfo> mList;
     private String mhotelId;
     private String mhotelName;
@@ -55,7 +55,7 @@ public class NearSkyListDetAdapter extends BaseAdapter {
         mhotelName = hotelName;
         mtel = tel;
         // This holds the request code used when the login screen is started from the dialog.
-        first = requestCode;
+        mLoginRequestCode = requestCode;
         marrivetime=arrivetime;
     }
     
@@ -118,15 +118,15 @@ public class NearSkyListDetAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Roominfo roomlinfo = (Roominfo) getItem(position);
-        holder.info = roomlinfo;
-        holder.txt_roomname.setText(roomlinfo.roomname);
-        holder.txt_roomvlaue.setText("¥"+roomlinfo.price );
-        holder.txt_phonemembervalue.setText("¥"+roomlinfo.mprice);
+        final Roominfo roominfo = (Roominfo) getItem(position);
+        holder.info = roominfo;
+        holder.txt_roomname.setText(roominfo.roomname);
+        holder.txt_roomvlaue.setText("¥"+roominfo.price );
+        holder.txt_phonemembervalue.setText("¥"+roominfo.mprice);
       
         // usenum "0" means no rooms are left. The button is greyed and reads "满房". usenum must not
         // be null.
-        if(roomlinfo.usenum.equals("0")){
+        if(roominfo.usenum.equals("0")){
         	holder.txt_order.setText("满房");
         	holder.txt_order.setBackgroundResource(R.drawable.but_gree);
         	
@@ -168,10 +168,10 @@ public class NearSkyListDetAdapter extends BaseAdapter {
         	// A cached cardno counts as logged in. Without it the user is asked to log in instead
         	// of going to the order form.
         	getcardno =(String) DataCache.getValue("cardno");
-        	final Roominfo roomlinfo = (Roominfo) mList.get(position);
+        	final Roominfo roominfo = mList.get(position);
         	// The full check is repeated at click time, because the button stays clickable
         	// whatever its label.
-        	if (roomlinfo.usenum.equals("0")) {
+        	if (roominfo.usenum.equals("0")) {
 				Toast.makeText(cxt, R.string.nearskydet_manfang, Toast.LENGTH_SHORT).show();
 			} else {
 				// A response with an error status shows its message and stops the booking. With no
@@ -184,11 +184,11 @@ public class NearSkyListDetAdapter extends BaseAdapter {
 					Intent it = new Intent(cxt, FillOrderActivity.class);
 					it.putExtra("hotelid", mhotelId);
 					it.putExtra("hotelname", mhotelName);
-					it.putExtra("roomid", roomlinfo.roomid);
-					it.putExtra("roomname", roomlinfo.roomname);
+					it.putExtra("roomid", roominfo.roomid);
+					it.putExtra("roomname", roominfo.roomname);
 					it.putExtra("tel", mtel);
-					it.putExtra("price", roomlinfo.mprice);
-					it.putExtra("usenum", roomlinfo.usenum);
+					it.putExtra("price", roominfo.mprice);
+					it.putExtra("usenum", roominfo.usenum);
 					it.putExtra("cardno",getcardno);
 					// The dates come only from setStartDate and setEndDate and are sent as
 					// yyyy-MM-dd text. Those setters must be called before any row is clicked.
@@ -211,17 +211,17 @@ public class NearSkyListDetAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialogInterface, int which) {
 								// The row is read again when the dialog is confirmed, using the
 								// position captured by this listener.
-								final Roominfo roomlinfo = (Roominfo) mList.get(position);
+								final Roominfo roominfo = mList.get(position);
 								Intent it = new Intent();
 								it.setClass(cxt, MemberLoginActivity.class);
 								it.putExtra("tag_saveorder", "notLogin");
 								it.putExtra("hotelid", mhotelId);
 								it.putExtra("hotelname", mhotelName);
-								it.putExtra("roomid", roomlinfo.roomid);
-								it.putExtra("roomname", roomlinfo.roomname);
+								it.putExtra("roomid", roominfo.roomid);
+								it.putExtra("roomname", roominfo.roomname);
 								it.putExtra("tel", mtel);
-								it.putExtra("price", roomlinfo.mprice);
-								it.putExtra("usenum", roomlinfo.usenum);
+								it.putExtra("price", roominfo.mprice);
+								it.putExtra("usenum", roominfo.usenum);
 								it.putExtra("checkin",DateFormat.format("yyyy-MM-dd", mStartDate));
 								it.putExtra("checkout",DateFormat.format("yyyy-MM-dd", mEndDate));
 								it.putExtra("arrivetime2",mmarrivetime);
@@ -229,7 +229,7 @@ public class NearSkyListDetAdapter extends BaseAdapter {
 								// resume after login. cxt must be an Activity, and the result
 								// returns under the request code given to the constructor.
 								it.putExtra("latest_arrivetime", mResponseHotelinfo == null ? "" : mResponseHotelinfo.lasttime);
-								((Activity)cxt).startActivityForResult(it, first);
+								((Activity)cxt).startActivityForResult(it, mLoginRequestCode);
 							}
 						});
 					

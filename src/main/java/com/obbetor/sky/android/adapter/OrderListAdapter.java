@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obbetor.sky.android.R;
 import com.obbetor.sky.android.bean.Orderlist;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.ui.MyorderdetailActivity;
 
 import java.text.ParseException;
@@ -42,7 +43,7 @@ public class OrderListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				ViewHolder orderlist = (ViewHolder) v.getTag();
+				ViewHolder holder = (ViewHolder) v.getTag();
 				
 				// The order number is sent under the key "cardno". The status code goes under
 				// "orderstatuscode" and the status text under "orderstatus".
@@ -50,26 +51,26 @@ public class OrderListAdapter extends BaseAdapter {
 				it.setClass(cxt, MyorderdetailActivity.class);
 				// Every field of the order is passed as an extra, so the detail screen does not
 				// need to look it up again.
-				it.putExtra("cardno", orderlist.orderlist.orderno);
-				it.putExtra("totalprice", orderlist.orderlist.totalprice);
-				it.putExtra("hotelname", orderlist.orderlist.hotelname);
-				it.putExtra("hoteladdress", orderlist.orderlist.hoteladdress);
-				it.putExtra("roomname", orderlist.orderlist.roomname);
-				it.putExtra("night", orderlist.orderlist.night);
-				it.putExtra("customername", orderlist.orderlist.customername);
-				it.putExtra("contactphone", orderlist.orderlist.contactphone);
-				it.putExtra("checkin", orderlist.orderlist.checkin);
-				it.putExtra("checkout", orderlist.orderlist.checkout);
-				it.putExtra("muspay", orderlist.orderlist.muspay);
-				it.putExtra("pay", orderlist.orderlist.pay);
-				it.putExtra("roomnum", orderlist.orderlist.roomnum);
-				it.putExtra("orderstatuscode", orderlist.orderlist.ordercode);
-				it.putExtra("orderstatus", orderlist.orderlist.orderstatus);
-				it.putExtra("paystatus", orderlist.orderlist.paystatus);
+				it.putExtra("cardno", holder.orderlist.orderno);
+				it.putExtra("totalprice", holder.orderlist.totalprice);
+				it.putExtra("hotelname", holder.orderlist.hotelname);
+				it.putExtra("hoteladdress", holder.orderlist.hoteladdress);
+				it.putExtra("roomname", holder.orderlist.roomname);
+				it.putExtra("night", holder.orderlist.night);
+				it.putExtra("customername", holder.orderlist.customername);
+				it.putExtra("contactphone", holder.orderlist.contactphone);
+				it.putExtra("checkin", holder.orderlist.checkin);
+				it.putExtra("checkout", holder.orderlist.checkout);
+				it.putExtra("muspay", holder.orderlist.muspay);
+				it.putExtra("pay", holder.orderlist.pay);
+				it.putExtra("roomnum", holder.orderlist.roomnum);
+				it.putExtra("orderstatuscode", holder.orderlist.ordercode);
+				it.putExtra("orderstatus", holder.orderlist.orderstatus);
+				it.putExtra("paystatus", holder.orderlist.paystatus);
 				// cxt must be an Activity. The detail screen's result returns under request code
 				// 2.
-				it.putExtra("paytype", orderlist.orderlist.paytype);
-				 ((Activity) cxt).startActivityForResult(it, 2);
+				it.putExtra("paytype", holder.orderlist.paytype);
+				 ((Activity) cxt).startActivityForResult(it, Constant.orderrefresh);
 			}
 		};
 

@@ -98,7 +98,7 @@ public class StorehotelAdapter extends BaseAdapter {
 		// 设置点击事件处理
 		convertView.setOnClickListener(mOnItemClick);
 		
-		Storehotel storehotel = (Storehotel) mList.get(position);
+		Storehotel storehotel = mList.get(position);
 		holder.storehotel = storehotel;
 
 		holder.txt_shopname.setText(storehotel.hotelname);
@@ -174,7 +174,7 @@ public class StorehotelAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface,
 									int which) {
-								Storehotel st = (Storehotel) mList
+								Storehotel st = mList
 										.get(deletePosition);
 								// The position is copied into the adapter only on confirmation, so
 								// the response handler removes the row the user agreed to delete.
@@ -190,8 +190,7 @@ public class StorehotelAdapter extends BaseAdapter {
 							}
 						});
 
-				AlertDialog alert = builder.create();
-				alert.show(); 
+				builder.create().show();
 			}
 		}
 	}
