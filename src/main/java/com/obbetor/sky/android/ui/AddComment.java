@@ -21,7 +21,7 @@ public class AddComment extends Activity implements View.OnClickListener {
 	private Activity mActivity;
 	private ImageView perfact, good, bad, back;
 	private Button commit;
-	private String Tag = "5";
+	private String score = "5";
 	private EditText content;
 	private String orderno;
 	private LinearLayout mLinear_Perfect;
@@ -75,19 +75,19 @@ public class AddComment extends Activity implements View.OnClickListener {
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.linear_perfect:
-			Tag = "5";
+			score = "5";
 			perfact.setImageResource(R.drawable.btn_comment_yes);
 			good.setImageResource(R.drawable.btn_comment_no);
 			bad.setImageResource(R.drawable.btn_comment_no);
 			break;
 		case R.id.linear_good:
-			Tag = "3";
+			score = "3";
 			good.setImageResource(R.drawable.btn_comment_yes);
 			perfact.setImageResource(R.drawable.btn_comment_no);
 			bad.setImageResource(R.drawable.btn_comment_no);
 			break;
 		case R.id.linear_bad:
-			Tag = "0";
+			score = "0";
 			bad.setImageResource(R.drawable.btn_comment_yes);
 			perfact.setImageResource(R.drawable.btn_comment_no);
 			good.setImageResource(R.drawable.btn_comment_no);
@@ -100,7 +100,7 @@ public class AddComment extends Activity implements View.OnClickListener {
 					"Button_AddComment");
 			RequestCommentAdd comadd = new RequestCommentAdd();
 			comadd.orderno = orderno;
-			comadd.type = Tag;
+			comadd.type = score;
 			comadd.text = content.getText().toString();
 			reqAdd(comadd);
 			break;
