@@ -26,7 +26,7 @@ public class SellinkmenAdapter extends BaseAdapter {
 	private TextView mtxtview;
 
 	public SellinkmenAdapter(Context context, List<Comname> list,
-			TextView txt_fillorder_roomnumnumvalue, PopupWindow popupWindow) {
+			TextView txt_fillorder_contactnamevalue, PopupWindow popupWindow) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mList = list;
@@ -36,7 +36,7 @@ public class SellinkmenAdapter extends BaseAdapter {
 			mList = new ArrayList<Comname>();
 		}
 		cxt = context;
-		mtxtview = txt_fillorder_roomnumnumvalue;
+		mtxtview = txt_fillorder_contactnamevalue;
 	}
 
 	public int getCount() {

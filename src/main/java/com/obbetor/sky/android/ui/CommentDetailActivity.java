@@ -161,8 +161,7 @@ public class CommentDetailActivity extends Activity implements OnClickListener {
 			public void callback( ResponseObject response, String result ) {
 				ResponseCommentList res = (ResponseCommentList) ResponseCommentList.parse( result );
 				if( res.isOk() ) {
-					final List<CommentList> list = res.list;
-					setComAdapter( list );
+					setComAdapter( res.list );
 				} else {
 					Toast.makeText( mActivity, res.errMsg, Toast.LENGTH_LONG ).show();
 				}

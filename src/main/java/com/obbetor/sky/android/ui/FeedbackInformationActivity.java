@@ -71,8 +71,7 @@ public class FeedbackInformationActivity extends Activity {
 							RequestFeedbackInformation feedbackInformation = new RequestFeedbackInformation();
 							// The card number is read at submit time and may be null if nothing is
 							// cached. The cast expects a String to have been stored.
-							String getcardno = (String) DataCache.getValue( "cardno" );
-							feedbackInformation.cardno =getcardno;
+							feedbackInformation.cardno = (String) DataCache.getValue( "cardno" );
 							feedbackInformation.message =message;
 							feedbackInformation.mobile =mobile;
 							feedbackInformation.name =name;

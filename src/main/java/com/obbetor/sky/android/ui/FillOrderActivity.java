@@ -33,6 +33,7 @@ import com.obbetor.sky.android.bean.RequestSaveorder;
 import com.obbetor.sky.android.bean.ResponseComname;
 import com.obbetor.sky.android.bean.ResponseObject;
 import com.obbetor.sky.android.bean.ResponseSaveorder;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.utils.DataCache;
@@ -63,8 +64,8 @@ public class FillOrderActivity extends Activity {
 	private TextView txt_totalnight;
 	private EditText txt_reallynamevalue;
 	private TextView mtxt_sellinkmen;
-	private TextView txt_fillorder_roomnumvalue;
-	private EditText txt_fillorder_roomnumnumvalue;
+	private TextView txt_fillorder_arrivetimevalue;
+	private EditText txt_fillorder_contactnamevalue;
 	private EditText txt_fillorder_othercommendvalue;
 	private GridView gridview_linkmen;
 	private ImageView mimgview_first;
@@ -118,14 +119,14 @@ public class FillOrderActivity extends Activity {
 		txt_roomphone = (TextView) findViewById(R.id.txt_roomphone);
 		txt_orderpay = (TextView) findViewById(R.id.txt_orderpay);
 		txt_roomnumvalue = (TextView)findViewById(R.id.txt_roomnumvalue);
-		txt_fillorder_roomnumvalue = (TextView)findViewById(R.id.txt_fillorder_roomnumvalue);
+		txt_fillorder_arrivetimevalue = (TextView)findViewById(R.id.txt_fillorder_roomnumvalue);
 		txt_reallynamevalue = (EditText)findViewById(R.id.txt_reallynamevalue);
 		// DataCache must hold "name" and "mobile" here, because toString() is called on each value
 		// directly.
 		txt_reallynamevalue.setText(DataCache.getValue("name").toString());
 		txt_fillorder_othercommendvalue = (EditText)findViewById(R.id.txt_fillorder_othercommendvalue);
-		txt_fillorder_roomnumnumvalue = (EditText)findViewById(R.id.txt_fillorder_roomnumnumvalue);
-		txt_fillorder_roomnumnumvalue.setText(DataCache.getValue("name").toString());
+		txt_fillorder_contactnamevalue = (EditText)findViewById(R.id.txt_fillorder_roomnumnumvalue);
+		txt_fillorder_contactnamevalue.setText(DataCache.getValue("name").toString());
 		txt_fillorder_LinkManvalue = (EditText)findViewById(R.id.txt_fillorder_LinkManvalue);
 		txt_fillorder_LinkManvalue.setText(DataCache.getValue("mobile").toString());
 		txt_totalnight = (TextView)findViewById(R.id.txt_totalnight);
@@ -394,9 +395,9 @@ public class FillOrderActivity extends Activity {
 			}
 
 			if (isDelayed()) {
-				txt_fillorder_roomnumvalue.setText(mLatestArriveTime);
+				txt_fillorder_arrivetimevalue.setText(mLatestArriveTime);
 			} else {
-				txt_fillorder_roomnumvalue.setText(mmarrivetime);
+				txt_fillorder_arrivetimevalue.setText(mmarrivetime);
 			}
 			txt_livetime.setText(checkintime+"-"+checkouttime);
 			txt_roomphone.setText(mtel);
@@ -433,11 +434,11 @@ public class FillOrderActivity extends Activity {
 			showOrderDelayDialog();
 		} else if (txt_reallynamevalue.getText().toString().length() <= 0) {
 			Toast.makeText(mActivity, R.string.livename, Toast.LENGTH_SHORT).show();
-		} else if (txt_fillorder_roomnumnumvalue.getText().toString().length() <= 0) {
+		} else if (txt_fillorder_contactnamevalue.getText().toString().length() <= 0) {
 			Toast.makeText(mActivity, R.string.reallyname, Toast.LENGTH_SHORT).show();
 		}  else if (txt_fillorder_LinkManvalue.getText().toString().length() <= 0) {
 			Toast.makeText(mActivity, R.string.phonenum, Toast.LENGTH_SHORT).show();
-		} else if (txt_fillorder_LinkManvalue.getText().toString().length() != 11) {
+		} else if (txt_fillorder_LinkManvalue.getText().toString().length() != Constant.PHONE_NUMBER_LENGTH) {
 			Toast.makeText(mActivity, R.string.phonenum11, Toast.LENGTH_SHORT).show();
 		}  else {
 			RequestSaveorder reqsaveorder = new RequestSaveorder();
@@ -447,9 +448,8 @@ public class FillOrderActivity extends Activity {
 			reqsaveorder.roomnum = txt_roomnumvalue.getText().toString();
 			reqsaveorder.customernum = "";
 			reqsaveorder.customername = txt_reallynamevalue.getText().toString();
-			// The field named roomnumnum holds the contact name, and it is prefilled with the
-			// cached name in onCreate.
-			reqsaveorder.contactname = txt_fillorder_roomnumnumvalue.getText().toString();
+			// The contact name is prefilled with the cached name in onCreate.
+			reqsaveorder.contactname = txt_fillorder_contactnamevalue.getText().toString();
 			reqsaveorder.contactphone = txt_fillorder_LinkManvalue.getText().toString();
 			reqsaveorder.contactemail = "";
 			reqsaveorder.checkin = mcheckin;
@@ -577,8 +577,8 @@ public class FillOrderActivity extends Activity {
 			sellinkmenAdapter.setList(list);
 			sellinkmenAdapter.notifyDataSetChanged();
 		} else {
-			SellinkmenAdapter nearskylistdetadapter = new SellinkmenAdapter(mActivity, list,txt_fillorder_roomnumnumvalue,mPopupWindow);
-			gridview_linkmen.setAdapter(nearskylistdetadapter);
+			SellinkmenAdapter sellinkmenAdapter = new SellinkmenAdapter(mActivity, list,txt_fillorder_contactnamevalue,mPopupWindow);
+			gridview_linkmen.setAdapter(sellinkmenAdapter);
 		}
 	}
 	
@@ -618,9 +618,7 @@ public class FillOrderActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle(R.string.promt_title);
 		Resources res = getResources();
-		StringBuilder msg = new StringBuilder(res.getString(R.string.message_order_delay, mmarrivetime, mLatestArriveTime));
-		
-		builder.setMessage(msg.toString());
+		builder.setMessage(res.getString(R.string.message_order_delay, mmarrivetime, mLatestArriveTime));
 		builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
