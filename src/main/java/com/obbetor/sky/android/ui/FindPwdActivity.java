@@ -19,6 +19,7 @@ import com.obbetor.sky.android.R;
 import com.obbetor.sky.android.bean.RequestFindPwd;
 import com.obbetor.sky.android.bean.ResponseFindPwd;
 import com.obbetor.sky.android.bean.ResponseObject;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +85,7 @@ public class FindPwdActivity extends Activity implements OnClickListener {
 			public void afterTextChanged( Editable s ) {
 				// Enabled only when the trimmed phone text is exactly 11 characters and no
 				// countdown is running.
-				if( s.toString().trim().length() == 11 && !mIsInCountDown ) {
+				if( s.toString().trim().length() == Constant.PHONE_NUMBER_LENGTH && !mIsInCountDown ) {
 					getcode_button.setEnabled( true );
 				} else {
 					getcode_button.setEnabled( false );
@@ -184,10 +185,10 @@ public class FindPwdActivity extends Activity implements OnClickListener {
 		public void handleMessage( android.os.Message msg ) {
 			// Example: msg.what 1 shows "59". At 60 the "0" is replaced at once by the label, and
 			// the button re-enables only if the phone text is still 11 characters.
-			getcode_button.setText( String.valueOf( 60 - msg.what ) );
-			if( msg.what >= 60 ) {
+			getcode_button.setText( String.valueOf( Constant.Net.IDENTIFY_CODE_DURATION - msg.what ) );
+			if( msg.what >= Constant.Net.IDENTIFY_CODE_DURATION ) {
 				mIsInCountDown = false;
-				getcode_button.setEnabled( phone.getText().toString().trim().length() == 11 );
+				getcode_button.setEnabled( phone.getText().toString().trim().length() == Constant.PHONE_NUMBER_LENGTH );
 				getcode_button.setText( R.string.get_identify_code );
 			}
 			super.handleMessage( msg );
@@ -202,7 +203,7 @@ public class FindPwdActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				int i = 0;
-				int duration = 60;
+				int duration = Constant.Net.IDENTIFY_CODE_DURATION;
 				// ++i <= 60 yields i = 1..60, one message per second and 60 in all, until the
 				// screen is destroyed.
 				while( ++i <= duration && !isDestroyed() ) {
