@@ -42,7 +42,6 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.ref.SoftReference;
 
 /**
  * 酒店详情
@@ -140,7 +139,7 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 		mtxt_hotel_detail_traffil.setText(mliaison);
 		mtxt_hotel_detail_facility.setText(mintion);
 		// 图片加载缓存设置
-		mImageCacheManager = ImageCacheManager.getCacheManager(mActivity, 0, "sky");
+		mImageCacheManager = ImageCacheManager.getCacheManager(mActivity, ImageCacheManager.MODE_LEAST_RECENTLY_USED, "sky");
 	}
 	
 	private void wxshare(){
@@ -172,8 +171,8 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 							// The thumbnail comes from the image cache, keyed by the picture URL,
 							// rather than from a new download. It is scaled to a fixed 150x150
 							// without filtering, so the aspect ratio is not kept.
-							Bitmap src = (Bitmap) ((SoftReference) mImageCacheManager.getCache()
-									.get(mpictureurl)).get();
+							Bitmap src = mImageCacheManager.getCache()
+									.get(mpictureurl).get();
 							final int width=150;
 							final int height=150;
 							thumb = Bitmap.createScaledBitmap(src,
@@ -215,8 +214,8 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 					try {
 						Bitmap thumb;
 						if (mpictureurl != null && mpictureurl.length() > 0) {
-							Bitmap src = (Bitmap) ((SoftReference) mImageCacheManager.getCache()
-									.get(mpictureurl)).get();
+							Bitmap src = mImageCacheManager.getCache()
+									.get(mpictureurl).get();
 							final int width=150;
 							final int height=150;
 							 thumb= Bitmap.createScaledBitmap(src,
@@ -352,7 +351,7 @@ public class HotelDetailActivity extends Activity implements IWXAPIEventHandler 
 		// 获取需要显示的view的位置
 		findViewById(R.id.neaarsky_line).getLocationInWindow(location);
 		// 显示view
-		mPopupWindow.showAtLocation(getWindow().getDecorView(), 0, location[0], location[1]);
+		mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, location[0], location[1]);
 		// PopupWindow消失监听
 		mPopupWindow.setOnDismissListener(new OnDismissListener() {
 
