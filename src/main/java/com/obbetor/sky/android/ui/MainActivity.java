@@ -16,6 +16,7 @@ import com.obbetor.sky.android.ThankApplication;
 import com.obbetor.sky.android.bean.RequestLogin;
 import com.obbetor.sky.android.bean.ResponseLogin;
 import com.obbetor.sky.android.bean.ResponseObject;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.common.UIHelper;
 import com.obbetor.sky.android.net.ICallback;
 import com.obbetor.sky.android.net.Request;
@@ -46,7 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     private List<BaseTab> mTabList;
     private Activity mActivity;
     private FrameLayout mFLayout_Container;
-    private View mImgView_ReverseTab;
+    private View mImgView_ReserveTab;
     private View mImgView_OrderListTab;
     private View mImgView_FavorableTab;
     private View mImgView_UserCenterTab;
@@ -61,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
         public void handleMessage(Message msg)
         {
-            SharedPreferences spf = getSharedPreferences("startconfig", 0);
+            SharedPreferences spf = getSharedPreferences("startconfig", MODE_PRIVATE);
             SharedPreferences.Editor editor = spf.edit();
             editor.putBoolean("alreadystart", true);
             MobclickAgent.onEvent(mActivity, "download_times");
@@ -98,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         // Must exist before onTabChanged below, since showView looks tabs up in this list.
         mTabList = new ArrayList<BaseTab>();
         // 获取选中的tab的id值
-        int selectId = getIntent().getIntExtra("tabId", mImgView_ReverseTab.getId());
+        int selectId = getIntent().getIntExtra("tabId", mImgView_ReserveTab.getId());
         View v = mActivity.findViewById(selectId);
         onTabChanged(v);
     }
@@ -116,10 +117,10 @@ public class MainActivity extends Activity implements View.OnClickListener
                 // treat a missing "cardno" as not logged in.
                 if (res.isOk())
                 {
-                    DataCache.setValue("cardno", ((ResponseLogin) res).cardno);
-                    DataCache.setValue("cardtype", ((ResponseLogin) res).cardtype);
-                    DataCache.setValue("name", ((ResponseLogin) res).name);
-                    DataCache.setValue("mobile", ((ResponseLogin) res).mobile);
+                    DataCache.setValue("cardno", res.cardno);
+                    DataCache.setValue("cardtype", res.cardtype);
+                    DataCache.setValue("name", res.name);
+                    DataCache.setValue("mobile", res.mobile);
                 }
             }
         });
@@ -127,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private void findViews()
     {
-        mImgView_ReverseTab = findViewById(R.id.imgView_reserve);
+        mImgView_ReserveTab = findViewById(R.id.imgView_reserve);
         mImgView_FavorableTab = findViewById(R.id.imgView_favorable);
         mImgView_UserCenterTab = findViewById(R.id.imgView_usercenter);
         mImgView_OrderListTab = findViewById(R.id.imgView_orderlist);
@@ -137,7 +138,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private void setListeners()
     {
-        mImgView_ReverseTab.setOnClickListener(this);
+        mImgView_ReserveTab.setOnClickListener(this);
         mImgView_FavorableTab.setOnClickListener(this);
         mImgView_UserCenterTab.setOnClickListener(this);
         mImgView_OrderListTab.setOnClickListener(this);
@@ -158,9 +159,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     protected void onResume()
     {
         super.onResume();
-        SharedPreferences saveSp = getSharedPreferences("startconfig", 0);
-        Boolean name = saveSp.getBoolean("alreadystart", false);
-        if (!name)
+        SharedPreferences saveSp = getSharedPreferences("startconfig", MODE_PRIVATE);
+        Boolean alreadyStarted = saveSp.getBoolean("alreadystart", false);
+        if (!alreadyStarted)
         {
             mDownloadHandler.sendMessageDelayed(mDownloadHandler.obtainMessage(1), 1000);
         }
@@ -187,7 +188,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     public void onClick(View v)
     {
         // Clicks on the current tab are ignored, so it is not stopped and restarted.
-        if (v == mImgView_ReverseTab || v == mImgView_OrderListTab || v == mImgView_FavorableTab
+        if (v == mImgView_ReserveTab || v == mImgView_OrderListTab || v == mImgView_FavorableTab
                         || v == mImgView_UserCenterTab || v == mImgView_MoreTab)
         {
             if (mCurrentTab == null || mCurrentTab.getTabId() != v.getId())
@@ -206,7 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
         // Exactly one tab view is left selected; getSelectedTabView relies on this to find the
         // current tab.
-        mImgView_ReverseTab.setSelected(false);
+        mImgView_ReserveTab.setSelected(false);
         mImgView_OrderListTab.setSelected(false);
         mImgView_FavorableTab.setSelected(false);
         mImgView_UserCenterTab.setSelected(false);
@@ -220,13 +221,13 @@ public class MainActivity extends Activity implements View.OnClickListener
     private View getSelectedTabView()
     {
         // Falls back to the reserve tab when no tab view is selected.
-        return (mImgView_ReverseTab.isSelected() ? mImgView_ReverseTab : mImgView_FavorableTab
+        return (mImgView_ReserveTab.isSelected() ? mImgView_ReserveTab : mImgView_FavorableTab
                         .isSelected() ? mImgView_FavorableTab
                                         : mImgView_OrderListTab.isSelected() ? mImgView_OrderListTab
                                                         : mImgView_UserCenterTab.isSelected() ? mImgView_UserCenterTab
                                                                         : mImgView_MoreTab
                                                                                         .isSelected() ? mImgView_MoreTab
-                                                                                                        : mImgView_ReverseTab);
+                                                                                                        : mImgView_ReserveTab);
     }
 
     /**
@@ -257,7 +258,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         if (tab == null)
         {
             // tab尚未创建
-            if (tabId == mImgView_ReverseTab.getId())
+            if (tabId == mImgView_ReserveTab.getId())
             {
                 tab = new MainSearchTab(mActivity, tabId);
                 mTabList.add(tab);
@@ -287,9 +288,9 @@ public class MainActivity extends Activity implements View.OnClickListener
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MemberLoginActivity.class);
                             intent.putExtra("tag_personalcent", "notLogin");
-                            // Request code 0 makes onActivityResult reopen the user center tab
+                            // Constant.mpersonalcent makes onActivityResult reopen the user center tab
                             // after a successful login.
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, Constant.mpersonalcent);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -329,9 +330,9 @@ public class MainActivity extends Activity implements View.OnClickListener
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MemberLoginActivity.class);
                             intent.putExtra("tag_myorder", "notLogin");
-                            // Request code 1 makes onActivityResult reopen the order list tab
+                            // Constant.mmyorder makes onActivityResult reopen the order list tab
                             // after a successful login.
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, Constant.mmyorder);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -385,7 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MemberLoginActivity.class);
                             intent.putExtra("tag_personalcent", "notLogin");
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, Constant.mpersonalcent);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -423,7 +424,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MemberLoginActivity.class);
                             intent.putExtra("tag_myorder", "notLogin");
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, Constant.mmyorder);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -561,8 +562,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 1024 results are passed to the current tab, and only when RESULT_OK.
-        if (requestCode == 1024)
+        // City choices are passed to the current tab, and only when RESULT_OK.
+        if (requestCode == Constant.REQUEST_CODE_CITY)
         {
             // 信息需要传递到当前的Tab中去
             if (resultCode == RESULT_OK)
@@ -570,25 +571,23 @@ public class MainActivity extends Activity implements View.OnClickListener
                 mCurrentTab.onActivityResult(requestCode, resultCode, data);
             }
         }
-        else if (requestCode == 0)
+        else if (requestCode == Constant.mpersonalcent)
         {
             if (resultCode == RESULT_OK)
             {
                 // 登录成功跳转到个人中心Tab
-                String value = (String) DataCache.getValue("cardno");
                 onTabChanged(mImgView_UserCenterTab);
             }
         }
-        else if (requestCode == 1)
+        else if (requestCode == Constant.mmyorder)
         {
             // 登陆成功跳转我的订单Tab
             if (resultCode == RESULT_OK)
             {
-                String value = (String) DataCache.getValue("cardno");
                 onTabChanged(mImgView_OrderListTab);
             }
         }
-        else if (requestCode == 2)
+        else if (requestCode == Constant.orderrefresh)
         {
             if (resultCode == RESULT_OK)
             {
