@@ -128,7 +128,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 	
 	private Animation mAnimationDropdown;
 	
-	private int mFlag = 3;
+	private int mFlag = CoordinateUtils.FLAG_COORDINATE;
 	
 	private List<HotelItem> mHotelList;
 	
@@ -400,9 +400,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 			// The existing adapter is reused once one has been set.
 			ListAdapter adapter = mListView.getAdapter();
 			if(adapter != null){
-				HotelMapAdapter adapter2 = (HotelMapAdapter) adapter;
-				adapter2.setList(list);
-				adapter2.notifyDataSetChanged();
+				HotelMapAdapter hotelMapAdapter = (HotelMapAdapter) adapter;
+				hotelMapAdapter.setList(list);
+				hotelMapAdapter.notifyDataSetChanged();
 			}else {
 				HotelMapAdapter hotelMapAdapter = new HotelMapAdapter(mActivity, list);
 				mListView.setAdapter(hotelMapAdapter);
@@ -712,8 +712,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		mTextView_Pop = (TextView) mActivity.getLayoutInflater().inflate(R.layout.pop_item_inmap, null);
 		HotelItem item = mHotelList.get(position);
 		mCurrentItem = item;
-		String text = item.hotelname;
-		mTextView_Pop.setText(text);
+		mTextView_Pop.setText(item.hotelname);
 		GeoPoint point = new GeoPoint((int)((Double.parseDouble(item.location_y)+0.0)*1e6), (int)((Double.parseDouble(item.location_x)+0.0)*1e6));
 		point = CoordinateUtils.toBaidu(point, mFlag);
 		mPopOverlay.showPopup(BMapUtil.getBitmapFromView(mTextView_Pop) , point, mMarginBottomForPop);
@@ -843,7 +842,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 			LocalLog.i(TAG, "locType = "+locType);
 			// For these location types the fix is no position: the client is stopped and rebuilt
 			// with a fresh mLocData, and this fix is dropped.
-			if(locType > 161){
+			if(locType > BDLocation.TypeNetWorkLocation){
 				mLocClient.stop();
 				mLocClient = null;
 				initLocationClient();
@@ -1012,9 +1011,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				        			x_max = Math.max(x_max, lon);
 				        		}
 				        		
-				        		GeoPoint pooint = new GeoPoint((int)lat, (int)lon);
-				        		pooint = CoordinateUtils.toBaidu(pooint, mFlag);
-				        		OverlayItem overlayItem = new OverlayItem(pooint, hotelModel.hotelname, hotelModel.hotelname);
+				        		GeoPoint point = new GeoPoint((int)lat, (int)lon);
+				        		point = CoordinateUtils.toBaidu(point, mFlag);
+				        		OverlayItem overlayItem = new OverlayItem(point, hotelModel.hotelname, hotelModel.hotelname);
 				        		TextView textView = new TextView(mActivity);
 				        		String priceStr = noPrice;
 				        		if(!StringUtils.isNull(item.wprice)){
@@ -1033,8 +1032,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 						// 替换酒店图层中的标记
 						mShopOverlay.removeAll();
 						mShopOverlay.addItem(overlayItems);
-				        GeoPoint point_1 = new GeoPoint((int)((y_min + y_max) / 2), (int)((x_max+x_min) / 2));
-				        mMapController.animateTo(point_1);
+				        GeoPoint center = new GeoPoint((int)((y_min + y_max) / 2), (int)((x_max+x_min) / 2));
+				        mMapController.animateTo(center);
 		        		int span_y = (int)(y_max - y_min), span_x = (int)(x_max - x_min);
 		        		mMaxX = (int) x_max;
 						mMinX = (int) x_min;
