@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -159,7 +160,7 @@ public class MemberLoginActivity extends Activity {
 		username.addTextChangedListener(watcher);
 		password.addTextChangedListener(watcher);
 		password.setLongClickable(false);
-		if(Utils.getOsVersionCode() >= 11)
+		if(Utils.getOsVersionCode() >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			password.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 				
