@@ -66,7 +66,7 @@ public class MyorderdetailActivity extends Activity {
 	private Request mRequestTask;
 	private Activity mActivity;
 	private static long day = 0;
-	private int RESULT_CODE = 0;
+	private int mResultCode = Activity.RESULT_CANCELED;
 	private String checkintime;
 	private String checkouttime;
 	private String getcardno;
@@ -281,7 +281,7 @@ public class MyorderdetailActivity extends Activity {
 					MobclickAgent.onEvent(mActivity,
 							"Button_cancelOrderSuccess");
 					mbut_cancerorder.setEnabled(false);
-					RESULT_CODE = Activity.RESULT_OK;
+					mResultCode = Activity.RESULT_OK;
 					mbut_cancerorder.setVisibility(View.GONE);
 					mtxt_myorder_status.setText("已取消");
 				} else {
@@ -326,7 +326,7 @@ public class MyorderdetailActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(RESULT_CODE);
+		setResult(mResultCode);
 		super.onBackPressed();
 	}
 
