@@ -21,6 +21,7 @@ import com.obbetor.sky.android.adapter.NearSkyAdapter;
 import com.obbetor.sky.android.bean.AddressInfo;
 import com.obbetor.sky.android.bean.HotelItem;
 import com.obbetor.sky.android.bean.ResponseSearchHotel;
+import com.obbetor.sky.android.common.Constant;
 import com.obbetor.sky.android.map.LocationEngine;
 import com.obbetor.sky.android.net.Request;
 import com.obbetor.sky.android.utils.CoordinateUtils;
@@ -153,10 +154,8 @@ public class NearSkyActivity extends Activity implements OnClickListener {
 
 	private void nearskyList(ResponseSearchHotel result) {
 
-		List<HotelItem> list = result.list;
-
 		// The list is kept by reference, and every sort reorders this same list in place.
-		mHotelList = list;
+		mHotelList = result.list;
 
 		setAdapter(mHotelList);
 	}
@@ -286,13 +285,13 @@ public class NearSkyActivity extends Activity implements OnClickListener {
 	// 排序标志：距离2，价格1，点评3
 	private int getSortedFlag() {
 		// Falls back to distance (2) when no button is selected yet.
-		int flag = 2;
+		int flag = HotelCompator.FLAG_SORT_BY_DISTANCE;
 		if (mBtn_SortByDistance.isSelected()) {
-			flag = 2;
+			flag = HotelCompator.FLAG_SORT_BY_DISTANCE;
 		} else if (mBtn_SortByPrice.isSelected()) {
-			flag = 1;
+			flag = HotelCompator.FLAG_SORT_BY_PRICE;
 		} else if (mBtn_SortByComment.isSelected()) {
-			flag = 3;
+			flag = HotelCompator.FLAG_SORT_BY_COMMENT;
 		}
 		return flag;
 	}
@@ -337,7 +336,7 @@ public class NearSkyActivity extends Activity implements OnClickListener {
 		// 116400000.
 		GeoPoint pt = new GeoPoint((int) (iny * 1000000),
 				(int) (inx * 1000000));
-		pt = CoordinateUtils.toBaidu(pt, 3);
+		pt = CoordinateUtils.toBaidu(pt, CoordinateUtils.FLAG_COORDINATE);
 		double x = pt.getLongitudeE6() * 1.0 / 1000000;
 		double y = pt.getLatitudeE6() * 1.0 / 1000000;
 		double[] p = { x, y };
@@ -384,7 +383,7 @@ public class NearSkyActivity extends Activity implements OnClickListener {
 		mLocationEngine.start();
 		// Fires once, ten minutes (600000 ms) after the screen starts; onStop removes it so it
 		// cannot run while the screen is stopped.
-		mHandler.postDelayed(mRequestLocationRunnable, 600000L);
+		mHandler.postDelayed(mRequestLocationRunnable, Constant.REQUEST_LOCATION_INTERVAL_IN_HOTEL_LIST);
 	}
 
 	private Handler mHandler = new Handler();
