@@ -138,8 +138,6 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 	private TextView mtxt_cardtype;
 	private String getcardtype;
 	private IWXAPI api;
-	private static final int first = 0;
-    private static final int second = 1;
 	public static boolean  isPopBack = false;//微信分享
 	private int[] location = new int[2];
 	private PopupWindow window = null;
@@ -290,7 +288,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 		mPopupWindow.setAnimationStyle(R.style.TypeSelAnimationFade);// 动画效果
 		// The menu is placed at the window position of the top-left corner of neaarsky_line.
 		findViewById(R.id.neaarsky_line).getLocationInWindow(location);//获取屏幕左上角相对于整个窗口位置的坐标
-		mPopupWindow.showAtLocation(getWindow().getDecorView(), 0, location[0], location[1]);
+		mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, location[0], location[1]);
 		//添加弹框消失的监听，点击其他的地方 弹框消失
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {  
 	            @Override
@@ -312,8 +310,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 		
 		btn_wx.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
-				Boolean open = api.isWXAppInstalled();
-				if (open) {
+				if (api.isWXAppInstalled()) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://www.shop.example/";
 					WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -367,8 +364,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 		});
 		btn_wx_friends.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
-				Boolean open = api.isWXAppInstalled();
-				if (open) {
+				if (api.isWXAppInstalled()) {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://www.shop.example/";
 					WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -407,7 +403,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					// Setting the scene is the only difference from the other share button. That
 					// button leaves scene at its default.
-					req.scene = second;
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
 					req.transaction = buildTransaction("img/text");
 					req.message = msg;
 					api.sendReq(req);
@@ -511,7 +507,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 						// response. The share thumbnail reads from it.
 						mImageCacheManager = ImageCacheManager.getCacheManager(
 								mActivity,
-								0,
+								ImageCacheManager.MODE_LEAST_RECENTLY_USED,
 								"sky");
 						if (res.picurl != null && res.picurl.length() > 0) {
 							mImageCacheManager.getFromCache(res.picurl,
@@ -629,23 +625,21 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 		mEndDate.add(Calendar.DATE, 1);
 		
 		
-		String checkinStr = mcheckin;
-		SimpleDateFormat formatss = new SimpleDateFormat("yyyy-MM-dd");
-		Date datess = null;
+		SimpleDateFormat checkinFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Date checkinDate = null;
 		try {
-			datess = formatss.parse(checkinStr);
-			mStartDate.setTime(datess);
+			checkinDate = checkinFormat.parse(mcheckin);
+			mStartDate.setTime(checkinDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
 		
-		String checkoutStr = mcheckout;
-		SimpleDateFormat formatsss = new SimpleDateFormat("yyyy-MM-dd");
-		Date datesss = null;
+		SimpleDateFormat checkoutFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Date checkoutDate = null;
 		try {
-			datesss = formatsss.parse(checkoutStr);
-			mEndDate.setTime(datesss);
+			checkoutDate = checkoutFormat.parse(mcheckout);
+			mEndDate.setTime(checkoutDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -846,10 +840,10 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 					mTxT_Interval.setText(mActivity.getString(R.string.mainsearch_data_interval,String.valueOf(mInterval)));
 				}
 				@Override
-				public void onPreMonthClick(Calendar calendar, int thisMonth,int preMonth) {
+				public void onPreMonthClick(Calendar calendar, int month,int year) {
 				}
 				@Override
-				public void onNextMonthClick(Calendar calendar, int thisMonth,int nextMonth) {
+				public void onNextMonthClick(Calendar calendar, int month,int year) {
 				}
 			});
 			mLLayout_CalendarContent.addView(mCalendarView);
@@ -860,7 +854,7 @@ public class NearSkyListDetail extends Activity implements IWXAPIEventHandler {
 			long startDate = mStartDate.getTimeInMillis();
 			// Whole nights between check-in and check-out. Integer division truncates, so 48 hours
 			// gives 2 and 36 hours gives 1.
-			return (int) ((endDate - startDate) / (int) (24 * 60 * 60 * 1000));
+			return (int) ((endDate - startDate) / (24 * 60 * 60 * 1000));
 		}
 		private void hideCalendar() {
 			if (!mIsAnimating) {
