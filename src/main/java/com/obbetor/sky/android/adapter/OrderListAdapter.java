@@ -67,8 +67,8 @@ public class OrderListAdapter extends BaseAdapter {
 				it.putExtra("orderstatuscode", holder.orderlist.ordercode);
 				it.putExtra("orderstatus", holder.orderlist.orderstatus);
 				it.putExtra("paystatus", holder.orderlist.paystatus);
-				// cxt must be an Activity. The detail screen's result returns under request code
-				// 2.
+				// cxt must be an Activity. The detail screen's result returns under
+				// Constant.orderrefresh.
 				it.putExtra("paytype", holder.orderlist.paytype);
 				 ((Activity) cxt).startActivityForResult(it, Constant.orderrefresh);
 			}

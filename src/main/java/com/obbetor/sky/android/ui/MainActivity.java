@@ -288,8 +288,8 @@ public class MainActivity extends Activity implements View.OnClickListener
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MemberLoginActivity.class);
                             intent.putExtra("tag_personalcent", "notLogin");
-                            // Constant.mpersonalcent makes onActivityResult reopen the user center tab
-                            // after a successful login.
+                            // Constant.mpersonalcent makes onActivityResult reopen the user center
+                            // tab after a successful login.
                             startActivityForResult(intent, Constant.mpersonalcent);
                         }
                     });
@@ -330,8 +330,8 @@ public class MainActivity extends Activity implements View.OnClickListener
                             Intent intent = new Intent();
                             intent.setClass(mActivity, MemberLoginActivity.class);
                             intent.putExtra("tag_myorder", "notLogin");
-                            // Constant.mmyorder makes onActivityResult reopen the order list tab
-                            // after a successful login.
+                            // Constant.mmyorder makes onActivityResult reopen the order list
+                            // tab after a successful login.
                             startActivityForResult(intent, Constant.mmyorder);
                         }
                     });
